@@ -1,0 +1,4 @@
+package com.telvitec.app.interfaces.support;
+
+public interface BaseApiInterface {
+}
