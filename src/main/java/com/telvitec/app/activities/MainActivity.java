@@ -3,7 +3,9 @@ package com.telvitec.app.activities;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,6 +13,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,7 +28,9 @@ import com.telvitec.app.fragments.NearByFragment;
 import com.telvitec.app.fragments.NotificationsFragment;
 import com.telvitec.app.fragments.SearchFragment;
 import com.telvitec.app.fragments.SettingsFragment;
+import com.telvitec.app.models.AuthModel;
 import com.telvitec.app.models.NotificationModel;
+import com.telvitec.app.services.AECFirebaseMessagingService;
 import com.telvitec.app.support.NavViewPager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -149,6 +155,17 @@ public class MainActivity extends SupportAuthActivity
         }
 
         checkPremium();
+
+        // The push service saves the new level before it broadcasts LEVEL_FILTER.
+        changeLevelReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                authUser = new AuthModel().load(context);
+                checkPremium();
+            }
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+                changeLevelReceiver, new IntentFilter(AECFirebaseMessagingService.LEVEL_FILTER));
 
         int unreadNotifications = authUser.getUnreadNotificationsCount();
         Log.d(TAG, "onCreate: " + unreadNotifications);
@@ -415,7 +432,7 @@ public class MainActivity extends SupportAuthActivity
         }
 
         try {
-            unregisterReceiver(this.changeLevelReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.changeLevelReceiver);
         } catch (IllegalArgumentException e) {
             Log.d(TAG, "onDestroy: cant unregister Broadcast changeLevelReceiver");
         }

@@ -50,11 +50,16 @@ public class SplashActivity extends AppCompatActivity {
                 AuthModel auth = new AuthModel();
                 auth = auth.load(getApplicationContext());
                 if(auth != null) {
-                    auth.setGender(notification.getGender());
-                    auth.setPhotosCount(notification.getPhotosCount());
-                    auth.setLevel(notification.getLevel());
-                    auth.setFlagRegistering(notification.getFlagRegistering());
-                    auth.setPassword(notification.getPassword());
+                    try {
+                        auth.setGender(Integer.valueOf(bundle.getString("gender")));
+                        auth.setPhotosCount(Integer.valueOf(bundle.getString("photos_count")));
+                        auth.setLevel(Integer.valueOf(bundle.getString("level")));
+                        auth.setFlagRegistering(Integer.valueOf(bundle.getString("flag_registering")));
+                        auth.setPassword(bundle.getString("password"));
+                        auth.save(getApplicationContext());
+                    } catch(NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 goToMain();

@@ -42,8 +42,8 @@ public class AECSwitch extends SwitchMaterial {
     private void changeColor(boolean checked) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-            int primaryFade = ContextCompat.getColor(mContext, R.color.colorPrimaryFade);
-            int colorChecked = checked ? ContextCompat.getColor(mContext, R.color.colorPrimary) : ContextCompat.getColor(mContext, R.color.colorPrimaryFade);
+            int primaryFade = ContextCompat.getColor(getContext(), R.color.colorPrimaryFade);
+            int colorChecked = checked ? ContextCompat.getColor(getContext(), R.color.colorPrimary) : ContextCompat.getColor(getContext(), R.color.colorPrimaryFade);
 
             try {
                 // Checked gives a primary-colored thumb and unchecked a faded one, while the track

@@ -6,7 +6,7 @@ import android.widget.Filter;
 
 import java.util.List;
 
-public class CustomArrayAdapter extends ArrayAdapter {
+public class CustomArrayAdapter<T> extends ArrayAdapter<T> {
     public CustomArrayAdapter(Context context, int resource) {
         super(context, resource);
     }
@@ -15,19 +15,19 @@ public class CustomArrayAdapter extends ArrayAdapter {
         super(context, resource, textViewResourceId);
     }
 
-    public CustomArrayAdapter(Context context, int resource, Object[] objects) {
+    public CustomArrayAdapter(Context context, int resource, T[] objects) {
         super(context, resource, objects);
     }
 
-    public CustomArrayAdapter(Context context, int resource, int textViewResourceId, Object[] objects) {
+    public CustomArrayAdapter(Context context, int resource, int textViewResourceId, T[] objects) {
         super(context, resource, textViewResourceId, objects);
     }
 
-    public CustomArrayAdapter(Context context, int resource, List objects) {
+    public CustomArrayAdapter(Context context, int resource, List<T> objects) {
         super(context, resource, objects);
     }
 
-    public CustomArrayAdapter(Context context, int resource, int textViewResourceId, List objects) {
+    public CustomArrayAdapter(Context context, int resource, int textViewResourceId, List<T> objects) {
         super(context, resource, textViewResourceId, objects);
     }
 

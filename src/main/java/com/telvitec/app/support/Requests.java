@@ -3,6 +3,7 @@ package com.telvitec.app.support;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.telvitec.app.BuildConfig;
 import com.telvitec.app.R;
 import com.telvitec.app.models.AuthModel;
 
@@ -124,7 +125,7 @@ public class Requests {
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl("https://api.v2.dating-app.example")
+                .baseUrl(BuildConfig.api_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.telvitec.app.BuildConfig;
 import com.telvitec.app.R;
 import com.telvitec.app.models.AuthModel;
 
@@ -85,7 +86,7 @@ public class SupportFragment extends Fragment {
     protected Retrofit getClient(){
 
         return new Retrofit.Builder()
-                .baseUrl("https://api.v2.datingapp.example")
+                .baseUrl(BuildConfig.api_url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
