@@ -27,7 +27,10 @@ public class BillingClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean ready;
 
-    private BillingClient(PurchasesUpdatedListener listener) {
+    /**
+     * Protected, as the library's client is abstract: a test may subclass it to answer as Play would.
+     */
+    protected BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 

@@ -1,0 +1,89 @@
+package com.telvitec.app.fragments;
+
+import static com.telvitec.app.fragments.NearByFragmentTest.assertShows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.telvitec.app.AppTest;
+import com.telvitec.app.R;
+import com.telvitec.app.activities.MainActivity;
+import com.telvitec.app.activities.ProfileActivity;
+import com.telvitec.app.activities.SearchResultActivity;
+import com.telvitec.app.activities.SubscriptionActivity;
+import com.telvitec.app.models.AuthModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J12: the search form and its results. */
+public class SearchFragmentTest extends AppTest {
+
+    static RecyclerView grid(Intent search) {
+        return Robolectric.buildActivity(SearchResultActivity.class, search).setup().get()
+                .findViewById(R.id.searchResultRecyclerView);
+    }
+
+    @Test
+    public void formOpensResultsGridWithBannerAndTapOpensProfile() throws Exception {
+        signIn("ana@example.com");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.<BottomNavigationView>findViewById(R.id.main_nav).setSelectedItemId(R.id.main_nav_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchFragment form = (SearchFragment) main.pagerAdapter.getItem(1);
+        assertTrue(form.maleOption.isChecked());
+        assertEquals("De 25 a 50 anos", form.ageText.getText().toString());
+
+        form.age.setValues(30f, 40f);
+        form.newProfilesSwitch.setChecked(true);
+        form.searchButton.performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(30, search.getIntExtra("fromAge", 0));
+        assertEquals(40, search.getIntExtra("toAge", 0));
+        assertEquals(1, search.getIntExtra("gender", -1));
+        assertFalse(search.getBooleanExtra("nearBy", true));
+        assertTrue(search.getBooleanExtra("newProfiles", false));
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, search).setup().get();
+        RecyclerView grid = result.findViewById(R.id.searchResultRecyclerView);
+        assertShows(grid, "bruno, 31");
+        assertEquals(View.VISIBLE, result.findViewById(R.id.banner_premium).getVisibility());
+        result.findViewById(R.id.banner_premium).performClick();
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent profile = shadowOf(result).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(2, profile.getIntExtra("user_id", 0));
+    }
+
+    /** Gender and age bounds (inclusive) as chosen; new profiles only when asked; near-by sorts by the stored place. */
+    @Test
+    public void resultsFollowGenderAgesNewProfilesAndPlace() throws Exception {
+        signIn("ana@example.com");
+        Intent men = new Intent(context, SearchResultActivity.class).putExtra("gender", 1).putExtra("fromAge", 31).putExtra("toAge", 45);
+        assertShows(grid(men), "bruno, 31", "diego, 45");
+        assertShows(grid(new Intent(men).putExtra("fromAge", 32)), "diego, 45");
+        Intent women = new Intent(men).putExtra("gender", 0).putExtra("fromAge", 18).putExtra("toAge", 90);
+        assertShows(grid(women), "carla, 24", "eduarda, 35");
+        assertShows(grid(new Intent(women).putExtra("newProfiles", true)), "carla, 24");
+
+        Location santos = new Location(LocationManager.GPS_PROVIDER);
+        santos.setLatitude(-23.96);
+        santos.setLongitude(-46.33);
+        new AuthModel().saveLocation(context, santos);
+        shadowOf(context.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertShows(grid(new Intent(women).putExtra("nearBy", true)), "eduarda, 35", "carla, 24");
+    }
+}
