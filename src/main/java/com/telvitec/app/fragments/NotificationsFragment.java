@@ -92,30 +92,13 @@ public class NotificationsFragment extends SupportFragment {
     }
 
     /**
-     * The pager may tell the page it is shown either way: by the visible hint while the fragment is
-     * resumed, or by resuming only the current page (whose hint then stays true).
+     * The pager resumes only the page it shows, so a resume means the page is shown.
      */
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isResumed()) {
-            onPageShown();
-        }
-    }
-
     @Override
     public void onResume() {
         super.onResume();
-        if (getUserVisibleHint()) {
-            onPageShown();
-        }
-    }
-
-    private void onPageShown() {
         // The badge lives in MainActivity's bottom navigation.
-        if (getActivity() instanceof MainActivity) {
-            TelviTecApplication.clearNotificationBadge(getActivity());
-        }
+        TelviTecApplication.clearNotificationBadge(getActivity());
         fetchNotifications();
     }
 
