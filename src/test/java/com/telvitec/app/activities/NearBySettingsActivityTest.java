@@ -1,0 +1,74 @@
+package com.telvitec.app.activities;
+
+import static com.telvitec.app.activities.PhotosActivityTest.waitAdvancing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.telvitec.app.AppTest;
+import com.telvitec.app.R;
+import com.telvitec.app.interfaces.AuthAPIInterface;
+import com.telvitec.app.models.AuthModel;
+import com.telvitec.app.support.Requests;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J19: search settings kept on the phone at once and sent on save; the location prompt. */
+public class NearBySettingsActivityTest extends AppTest {
+
+    NearBySettingsActivity open() {
+        return Robolectric.buildActivity(NearBySettingsActivity.class).setup().get();
+    }
+
+    AuthModel onServer(AuthModel user) throws Exception {
+        return new Requests(context).client.create(AuthAPIInterface.class)
+                .loginToken(user.getAuthHeader(context)).execute().body();
+    }
+
+    @Test
+    public void genderAndAgesAreKeptAtOnceAndSentOnSave() throws Exception {
+        grantLocation();
+        AuthModel user = signIn("ana@example.com");
+        NearBySettingsActivity activity = open();
+        int selected = context.getColor(R.color.colorPrimary);
+        assertEquals(View.GONE, activity.locationlayout.getVisibility());
+        assertEquals(Arrays.asList(25f, 50f), activity.age.getValues());
+        assertEquals(selected, activity.maleTxt.getCurrentTextColor());
+
+        ((View) activity.femaleTxt.getParent()).performClick();
+        activity.age.setValues(30f, 40f);
+        assertEquals(selected, activity.femaleTxt.getCurrentTextColor());
+        AuthModel local = new AuthModel().load(context);
+        assertEquals(0, (int) local.getGenderSearch());
+        assertEquals(30, (int) local.getMinAgeSearch());
+        assertEquals(40, (int) local.getMaxAgeSearch());
+        assertEquals(1, (int) onServer(user).getGenderSearch());
+
+        ViewGroup form = (ViewGroup) activity.age.getParent();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        MaterialDialog saving = (MaterialDialog) ShadowDialog.getLatestDialog();
+        waitAdvancing(() -> !saving.isShowing());
+        AuthModel server = onServer(user);
+        assertEquals(0, (int) server.getGenderSearch());
+        assertEquals(30, (int) server.getMinAgeSearch());
+        assertEquals(40, (int) server.getMaxAgeSearch());
+    }
+
+    @Test
+    public void locationPromptShowsWhileNotGrantedAndOpensThePermissionScreen() throws Exception {
+        signIn("ana@example.com");
+        NearBySettingsActivity activity = open();
+        assertEquals(View.VISIBLE, activity.locationlayout.getVisibility());
+
+        activity.locationlayout.performClick();
+        assertEquals(LocationPermissionActivity.class.getName(), nextStarted(activity));
+        assertTrue(activity.isFinishing());
+    }
+}
