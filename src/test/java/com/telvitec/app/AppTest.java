@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.telvitec.app.interfaces.AuthAPIInterface;
@@ -16,6 +18,7 @@ import com.telvitec.app.models.AuthModel;
 import com.telvitec.app.support.Requests;
 import com.telvitec.stub.api.ApiServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -30,7 +33,12 @@ public abstract class AppTest {
     protected Context context;
 
     @Before
-    public void startApi() {
+    public void startApi() throws ReflectiveOperationException {
+        // LocalBroadcastManager keeps its instance in a static, which Robolectric's class loader keeps from test
+        // to test: dropped here, so each test's receivers and contexts are its own, as in a fresh process.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         api = ApiServer.start();
         api.reset();
         context = RuntimeEnvironment.getApplication();
