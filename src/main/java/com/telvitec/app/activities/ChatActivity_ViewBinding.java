@@ -23,11 +23,6 @@ import com.telvitec.app.R;
 public class ChatActivity_ViewBinding implements Unbinder {
   private ChatActivity target;
 
-  public ChatActivity_ViewBinding(ChatActivity target) {
-    // The decor view is the lookup root, so the layout must be set before binding.
-    this(target, target.getWindow().getDecorView());
-  }
-
   public ChatActivity_ViewBinding(ChatActivity target, View source) {
     this.target = target;
 

@@ -31,7 +31,6 @@ import com.telvitec.app.models.NotificationModel;
 import com.telvitec.app.support.Requests;
 import com.telvitec.app.support.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -54,12 +53,6 @@ public class NotificationsFragment extends SupportFragment {
     LinearLayoutCompat emptyLayout;
 
     private Context mContext;
-
-    private NotificationListAdapter adapter;
-
-    private List<NotificationModel> list = new ArrayList<>();
-
-    static final String TAG = "NotificationsFragment";
 
     @Nullable
     @Override
@@ -143,10 +136,7 @@ public class NotificationsFragment extends SupportFragment {
         });
     }
 
-    private void populateList(List<NotificationModel> body) {
-        // A new adapter each time, so rows styled as unread before are not reused for read ones.
-        list = body;
-
+    private void populateList(final List<NotificationModel> list) {
         RecyclerViewListener listener = new RecyclerViewListener() {
             @Override
             public void onClick(View v, int pos) {
@@ -154,7 +144,8 @@ public class NotificationsFragment extends SupportFragment {
             }
         };
 
-        adapter = new NotificationListAdapter(listener);
+        // A new adapter each time, so rows styled as unread before are not reused for read ones.
+        NotificationListAdapter adapter = new NotificationListAdapter(listener);
         adapter.updateData(list);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);

@@ -75,8 +75,6 @@ public class SettingsFragment extends SupportFragment {
 
     private Context mContext;
 
-    static final String TAG = "SettingsFragment";
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,

@@ -8,8 +8,6 @@ import java.io.Serializable;
 public class ProfileReportModel implements Serializable {
     private String message;
 
-    public ProfileReportModel() {}
-
     public void setMessage(String message) {
         this.message = message;
     }

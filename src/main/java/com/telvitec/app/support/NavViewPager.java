@@ -13,10 +13,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class NavViewPager extends ViewPager {
 
-    public NavViewPager(Context context) {
-        super(context);
-    }
-
     public NavViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
