@@ -56,8 +56,6 @@ public class SearchFragment extends SupportFragment {
 
     private Context mContext;
 
-    static final String TAG = "SearchFragment";
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -67,7 +65,8 @@ public class SearchFragment extends SupportFragment {
 
         fetchSearchPrefs();
 
-        // Slider values are floats and are rounded for the label, e.g. 24.6 shows as 25.
+        // Slider values are floats; with the layout's step of 1 they are whole, and the label shows
+        // them rounded to ints.
         age.addOnChangeListener((slider, value, fromUser) -> showAgeRange());
 
         searchButton.setOnClickListener(new View.OnClickListener() {
