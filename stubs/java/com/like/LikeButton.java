@@ -20,16 +20,8 @@ public class LikeButton extends ImageView implements View.OnClickListener {
     private boolean liked;
     private OnLikeListener likeListener;
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LikeButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOnClickListener(this);
         showState();
     }

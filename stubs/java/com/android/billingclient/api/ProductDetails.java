@@ -28,11 +28,6 @@ public class ProductDetails {
         return offer == null ? null : new OneTimePurchaseOfferDetails(offer);
     }
 
-    @Override
-    public String toString() {
-        return "ProductDetails{jsonString='" + json + "'}";
-    }
-
     public static class OneTimePurchaseOfferDetails {
         private final JSONObject json;
 

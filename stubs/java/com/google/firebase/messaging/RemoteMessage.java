@@ -87,11 +87,6 @@ public class RemoteMessage {
             return this;
         }
 
-        public Builder addData(String key, String value) {
-            bundle.putString(key, value);
-            return this;
-        }
-
         public Builder setNotification(String title, String body) {
             bundle.putString("gcm.notification.title", title);
             bundle.putString("gcm.notification.body", body);
