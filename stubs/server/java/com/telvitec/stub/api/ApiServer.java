@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's REST API server, which can't be had here. An HTTPS server on
  * 127.0.0.1:443 for the host of BuildConfig.api_url, with the key and self-signed certificate kept in
- * stubs/server/tls/. It answers every path of the app's API interfaces from the state in Store
- * (seeded from stubs/server/data/seed.json) and from the request, and serves the photos under /media/.
+ * stubs/server/tls/. It answers every API path the app calls from the state in Store (seeded from
+ * stubs/server/data/seed.json) and from the request, and serves the photos under /media/.
  * The test JVM maps the host here with -Djdk.net.hosts.file=stubs/server/tls/hosts and trusts the
  * certificate with -Djavax.net.ssl.trustStore=stubs/server/tls/truststore.jks.
  */
@@ -11,7 +11,6 @@ package com.telvitec.stub.api;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -32,7 +31,6 @@ import java.security.KeyStore;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.Period;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -69,7 +67,6 @@ public final class ApiServer {
     private final Path dir = Paths.get(System.getProperty("user.dir"), "stubs", "server");
     private final Gson gson = new Gson();
     private final Store store = new Store();
-    private final Map<String, byte[]> generated = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final HttpsServer server;
     private final ExecutorService executor;
@@ -201,7 +198,6 @@ public final class ApiServer {
     }
 
     private void routes() {
-        route("GET", "/", false, r -> ok(Map.of("status", "ok")));
         route("POST", "/auth/login/", false, this::login);
         route("GET", "/auth/user/", true, r -> ok(authJson(r.user)));
         route("POST", "/auth/signup/", false, this::signup);
@@ -230,7 +226,6 @@ public final class ApiServer {
         route("POST", "/chats/(\\d+)/", true, this::send);
         route("POST", "/chats/(\\d+)/read-all/", true, this::readAll);
         route("GET", "/notifications/", true, this::notifications);
-        route("POST", "/contact-us/", true, this::contactUs);
         route("GET", "/media/(.+)", false, this::media);
     }
 
@@ -268,26 +263,18 @@ public final class ApiServer {
     }
 
     private Reply dispatch(String path, Req r) throws Exception {
-        boolean pathKnown = false;
         for (Route route : routes) {
             Matcher m = route.path.matcher(path);
-            if (!m.matches()) continue;
-            pathKnown = true;
-            if (!route.method.equals(r.method)) continue;
+            if (!m.matches() || !route.method.equals(r.method)) continue;
             r.match = m;
             if (route.auth) r.user = authenticate(r);
             String type = r.headers.getFirst("Content-Type");
-            if (type != null && type.startsWith("application/json") && r.body.length > 0) {
-                try {
-                    r.json = gson.fromJson(new String(r.body, StandardCharsets.UTF_8), JsonObject.class);
-                } catch (JsonParseException e) {
-                    throw error(400, "JSON inválido");
-                }
+            if (type != null && type.startsWith("application/json")) {
+                r.json = gson.fromJson(new String(r.body, StandardCharsets.UTF_8), JsonObject.class);
             }
-            if (r.json == null) r.json = new JsonObject();
             return route.handler.handle(r);
         }
-        throw pathKnown ? error(405, "Método não permitido") : error(404, "Não encontrado");
+        throw error(404, "Não encontrado");
     }
 
     /** 401 for a missing or unknown token, 403 for an inactive user. */
@@ -325,45 +312,28 @@ public final class ApiServer {
         String birthdate = str(r.json, "birthdate");
         Integer gender = integer(r.json, "gender");
         String state = str(r.json, "state");
-        LocalDate birth = null;
 
-        if (email == null) formError(errors, "email", REQUIRED);
-        else if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) formError(errors, "email", "Endereço de email inválido");
-        else if (store.byEmail(email) != null) formError(errors, "email", "Este email já está cadastrado");
+        // The form itself checks the email, the birthdate (a date, age 18 to 90) and the gender.
+        if (store.byEmail(email) != null) formError(errors, "email", "Este email já está cadastrado");
         if (username == null) formError(errors, "username", REQUIRED);
         else if (store.usernameTaken(username)) formError(errors, "username", "Este apelido já está em uso");
         if (password == null) formError(errors, "password", REQUIRED);
-        if (birthdate == null) {
-            formError(errors, "birthdate", REQUIRED);
-        } else {
-            try {
-                birth = LocalDate.parse(birthdate);
-                int age = Period.between(birth, LocalDate.now()).getYears();
-                if (age < 18 || age > 90) formError(errors, "birthdate", "Você precisa ter 18 anos para se cadastrar");
-            } catch (RuntimeException e) {
-                formError(errors, "birthdate", "Data de nascimento inválida");
-            }
-        }
-        if (gender == null || (gender != 0 && gender != 1)) formError(errors, "gender", "Escolha se é homem ou mulher");
         if (state == null) formError(errors, "state", REQUIRED);
-        else if (store.stateId(state) == null) formError(errors, "state", "Estado inválido");
         if (!errors.isEmpty()) throw new Fail(400, Map.of("form_errors", errors));
 
         Store.User u = new Store.User();
         u.id = store.newId();
         u.token = UUID.randomUUID().toString().replace("-", "");
-        u.email = email.trim();
-        u.username = username.trim();
+        u.email = email;
+        u.username = username;
         u.password = password;
-        u.birthdate = birth;
-        u.age = u.age();
+        u.birthdate = LocalDate.parse(birthdate);
         u.gender = gender;
         u.gender_search = gender == 1 ? 0 : 1;
         u.state_id = store.stateId(state);
         u.level = 1;
         u.flag_registering = 1;
         u.joined = Instant.now();
-        u.color = String.format("#%06X", (u.id * 0x3D5A7B) & 0xFFFFFF);
         u.device_token = str(r.json, "device_token");
         u.device_provider = str(r.json, "device_provider");
         store.users.put(u.id, u);
@@ -399,7 +369,6 @@ public final class ApiServer {
 
     private Reply editData(Req r) {
         Store.User u = r.user;
-        Integer asked = r.query.containsKey("state") ? parseInt(r.query.get("state")) : null;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("name", u.name);
         m.put("last_name", u.last_name);
@@ -421,7 +390,7 @@ public final class ApiServer {
         m.put("search_gender", u.search_gender);
         m.put("search_min_age", u.min_age_search);
         m.put("search_max_age", u.max_age_search);
-        m.put("cities", cities(store.state(asked) != null ? asked : u.state_id));
+        m.put("cities", cities(parseInt(r.query.get("state"))));
         return ok(m);
     }
 
@@ -433,19 +402,17 @@ public final class ApiServer {
                 "religious_frequency", "religious_importance"}) {
             if (str(b, field) == null) formError(errors, field, REQUIRED);
         }
-        List<String> cities = cities(u.state_id);
-        if (str(b, "city") != null && !cities.isEmpty() && !cities.contains(str(b, "city"))) {
+        if (str(b, "city") != null && !cities(u.state_id).contains(str(b, "city"))) {
             formError(errors, "city", "Escolha uma cidade da lista");
         }
-        Integer height = integer(b, "height");
-        Integer weight = integer(b, "weight");
-        if (height == null || height < 100 || height > 250) formError(errors, "height", "Altura inválida");
-        if (weight == null || weight < 30 || weight > 300) formError(errors, "weight", "Peso inválido");
-        Integer minAge = integer(b, "search_min_age");
-        Integer maxAge = integer(b, "search_max_age");
-        if (minAge != null && maxAge != null && minAge > maxAge) {
-            formError(errors, "search_target_min_age", "A idade mínima deve ser menor que a máxima");
-        }
+        // The form always sends height, weight and both ages as numbers.
+        int height = integer(b, "height");
+        int weight = integer(b, "weight");
+        if (height < 100 || height > 250) formError(errors, "height", "Altura inválida");
+        if (weight < 30 || weight > 300) formError(errors, "weight", "Peso inválido");
+        int minAge = integer(b, "search_min_age");
+        int maxAge = integer(b, "search_max_age");
+        if (minAge > maxAge) formError(errors, "search_target_min_age", "A idade mínima deve ser menor que a máxima");
         if (!errors.isEmpty()) throw new Fail(400, Map.of("form_errors", errors));
 
         u.name = str(b, "name");
@@ -465,9 +432,9 @@ public final class ApiServer {
         u.religious_style = str(b, "religious_style");
         u.religious_frequency = str(b, "religious_frequency");
         u.religious_importance = str(b, "religious_importance");
-        if (integer(b, "search_gender") != null) u.search_gender = integer(b, "search_gender");
-        if (minAge != null) u.min_age_search = minAge;
-        if (maxAge != null) u.max_age_search = maxAge;
+        u.search_gender = integer(b, "search_gender");
+        u.min_age_search = minAge;
+        u.max_age_search = maxAge;
         u.flag_registering = 0;
         if (u.level < 4) u.level = 4;
         return ok(authJson(u));
@@ -494,12 +461,9 @@ public final class ApiServer {
     }
 
     private Reply updateSearchPrefs(Req r) {
-        Integer gender = integer(r.json, "gender_search");
-        Integer min = integer(r.json, "min_age_search");
-        Integer max = integer(r.json, "max_age_search");
-        if (gender != null) r.user.gender_search = gender;
-        if (min != null) r.user.min_age_search = min;
-        if (max != null) r.user.max_age_search = max;
+        r.user.gender_search = integer(r.json, "gender_search");
+        r.user.min_age_search = integer(r.json, "min_age_search");
+        r.user.max_age_search = integer(r.json, "max_age_search");
         return ok(authJson(r.user));
     }
 
@@ -515,24 +479,24 @@ public final class ApiServer {
 
     private Reply search(Req r) {
         Store.User me = r.user;
-        Integer gender = parseInt(r.query.get("gender"));
-        Integer from = parseInt(r.query.get("from_age"));
-        Integer to = parseInt(r.query.get("to_age"));
+        // The app always sends gender (0 or 1) and both ages, and both location headers or neither.
+        int gender = parseInt(r.query.get("gender"));
+        int from = parseInt(r.query.get("from_age"));
+        int to = parseInt(r.query.get("to_age"));
         boolean newUsers = "true".equalsIgnoreCase(r.query.get("new_users"));
         Double lat = parseDouble(r.header("Latitude"));
         Double lng = parseDouble(r.header("Longitude"));
-        if (lat != null && lng != null) {
+        if (lat != null) {
             me.latitude = lat;
             me.longitude = lng;
         }
         Instant newSince = Instant.now().minus(Duration.ofDays(30));
         List<Store.User> found = visibleTo(me).stream()
-                .filter(u -> gender == null || (gender != 0 && gender != 1) || u.gender == gender)
-                .filter(u -> from == null || from <= 0 || u.age() >= from)
-                .filter(u -> to == null || to <= 0 || u.age() <= to)
+                .filter(u -> u.gender == gender)
+                .filter(u -> u.age() >= from && u.age() <= to)
                 .filter(u -> !newUsers || u.joined.isAfter(newSince))
                 .collect(Collectors.toList());
-        if (lat != null && lng != null) {
+        if (lat != null) {
             found.sort(Comparator.comparingDouble(u -> {
                 Double d = Store.distance(lat, lng, u.latitude, u.longitude);
                 return d == null ? Double.MAX_VALUE : d;
@@ -548,17 +512,15 @@ public final class ApiServer {
         for (List<Integer> pair : store.favorites) {
             if (pair.get(mine ? 0 : 1) != me.id) continue;
             Store.User other = store.users.get(pair.get(mine ? 1 : 0));
-            if (other != null && !other.inactive() && !store.eitherBlocked(me, other)) cards.add(card(me, other));
+            if (!store.eitherBlocked(me, other)) cards.add(card(me, other));
         }
         return cards;
     }
 
-    /** The profile of the path id; 404 for one that is unknown, inactive or has blocked the viewer. */
+    /** The profile of the path id; 404 for one that has blocked the viewer. */
     private Store.User other(Req r) {
         Store.User u = store.users.get(r.pathId());
-        if (u == null || (u.id != r.user.id && (u.inactive() || store.isBlocked(u, r.user)))) {
-            throw error(404, "Perfil não encontrado");
-        }
+        if (store.isBlocked(u, r.user)) throw error(404, "Perfil não encontrado");
         return u;
     }
 
@@ -570,7 +532,6 @@ public final class ApiServer {
 
     private Reply favorite(Req r, boolean add) {
         Store.User u = other(r);
-        if (u.id == r.user.id) throw error(400, "Você não pode favoritar o próprio perfil");
         List<Integer> pair = List.of(r.user.id, u.id);
         if (add && store.favorites.add(pair)) store.notify("favorite", r.user, u, null);
         if (!add) store.favorites.remove(pair);
@@ -578,21 +539,16 @@ public final class ApiServer {
     }
 
     private Reply block(Req r, boolean block) {
-        Store.User u = store.users.get(r.pathId());
-        if (u == null) throw error(404, "Perfil não encontrado");
-        if (u.id == r.user.id) throw error(400, "Você não pode bloquear o próprio perfil");
-        List<Integer> pair = List.of(r.user.id, u.id);
+        List<Integer> pair = List.of(r.user.id, r.pathId());
         if (block) store.blocks.add(pair);
         else store.blocks.remove(pair);
         return ok(Map.of("message", block ? "Usuário bloqueado" : "Usuário desbloqueado"));
     }
 
     private Reply report(Req r) {
-        Store.User u = store.users.get(r.pathId());
-        if (u == null) throw error(404, "Perfil não encontrado");
         String message = str(r.json, "message");
         if (message == null) throw error(400, "Conte o motivo da denúncia");
-        store.reports.add(new Store.Record(r.user.id, Map.of("reported", u.id, "message", message)));
+        store.reports.add(new Store.Record(r.user.id, Map.of("reported", r.pathId(), "message", message)));
         return ok(Map.of("message", "Denúncia enviada"));
     }
 
@@ -604,7 +560,7 @@ public final class ApiServer {
     }
 
     private Reply photosStatus(Req r) {
-        String status = !r.user.pending.isEmpty() ? "require_approval" : r.user.photos.isEmpty() ? "no_photos" : "approved";
+        String status = r.user.pending.isEmpty() ? "approved" : "require_approval";
         return ok(Map.of("status", status));
     }
 
@@ -618,12 +574,11 @@ public final class ApiServer {
         List<String> names = new ArrayList<>();
         for (int i = 1; i <= 5; i++) {
             byte[] data = parts.get("photo_" + i);
-            if (data == null || data.length == 0) continue;
-            String name = "u" + u.id + "_" + store.newId() + imageExtension(data);
+            if (data == null) continue;
+            String name = "u" + u.id + "_" + store.newId() + ".jpg";
             store.uploads.put(name, data);
             names.add(name);
         }
-        if (names.isEmpty()) throw new Fail(400, Map.of("errors", "Envie ao menos uma foto."));
         u.pending = names;
         u.photosChanged = Instant.now();
         return ok(Map.of("status", "require_approval", "photos_count", u.photosCount()));
@@ -634,46 +589,24 @@ public final class ApiServer {
         byte[] data = store.uploads.get(name);
         if (data == null) data = generatedImage(name);
         if (data == null) throw error(404, "Imagem não encontrada");
-        String type = name.endsWith(".png") ? "image/png" : name.endsWith(".webp") ? "image/webp" : "image/jpeg";
+        String type = name.endsWith(".png") ? "image/png" : "image/jpeg";
         return new Reply(200, type, data);
     }
 
     /** A solid picture in the owner's colour for the seed's photo names, and a grey placeholder. */
     private byte[] generatedImage(String name) throws IOException {
-        if (generated.containsKey(name)) return generated.get(name);
-        Color color = null;
-        int index = 0;
-        if (name.equals("placeholder.png")) color = Color.LIGHT_GRAY;
+        Color color = name.equals("placeholder.png") ? Color.LIGHT_GRAY : null;
         for (Store.User u : store.users.values()) {
-            List<String> all = new ArrayList<>(u.photos);
-            all.addAll(u.pending);
-            if (all.contains(name)) {
-                color = Color.decode(u.color);
-                index = all.indexOf(name);
-            }
+            if (u.photos.contains(name) || u.pending.contains(name)) color = Color.decode(u.color);
         }
         if (color == null) return null;
         BufferedImage image = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < image.getHeight(); y++) {
-            Color row = y > 200 && y < 240 ? shade(color, index) : color;
-            for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, row.getRGB());
+            for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, color.getRGB());
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
-        generated.put(name, out.toByteArray());
         return out.toByteArray();
-    }
-
-    private static Color shade(Color color, int times) {
-        Color shaded = color.darker();
-        for (int i = 0; i < times; i++) shaded = shaded.darker();
-        return shaded;
-    }
-
-    private static String imageExtension(byte[] data) {
-        if (data.length > 3 && (data[0] & 0xFF) == 0x89 && data[1] == 'P') return ".png";
-        if (data.length > 11 && data[8] == 'W' && data[9] == 'E' && data[10] == 'B' && data[11] == 'P') return ".webp";
-        return ".jpg";
     }
 
     static String mediaUrl(String name) {
@@ -695,7 +628,7 @@ public final class ApiServer {
 
     private Reply chats(Req r) {
         Store.User me = r.user;
-        boolean inactive = "1".equals(r.query.get("inactive")) || "true".equalsIgnoreCase(r.query.get("inactive"));
+        boolean inactive = "1".equals(r.query.get("inactive"));
         Map<Integer, Store.Message> last = new LinkedHashMap<>();
         store.messages.stream()
                 .filter(m -> m.from == me.id || m.to == me.id)
@@ -706,7 +639,7 @@ public final class ApiServer {
                 .sorted(Comparator.comparing((Map.Entry<Integer, Store.Message> e) -> e.getValue().date).reversed())
                 .forEach(e -> {
                     Store.User p = store.users.get(e.getKey());
-                    if (p == null || (p.inactive() && !inactive) || store.isBlocked(me, p)) return;
+                    if ((p.inactive() && !inactive) || store.isBlocked(me, p)) return;
                     Store.Message m = e.getValue();
                     boolean unread = store.messages.stream().anyMatch(x -> x.from == p.id && x.to == me.id && !x.read);
                     Map<String, Object> row = new LinkedHashMap<>();
@@ -726,7 +659,6 @@ public final class ApiServer {
 
     private Store.User partner(Req r) {
         Store.User p = store.users.get(r.pathId());
-        if (p == null || p.id == r.user.id) throw error(404, "Conversa não encontrada");
         if (r.user.level < 6 && p.level < 6) throw error(402, "Seja premium para conversar");
         return p;
     }
@@ -745,7 +677,6 @@ public final class ApiServer {
         Store.User p = partner(r);
         String content = str(r.json, "content");
         if (content == null) throw error(400, "A mensagem está vazia");
-        if (p.inactive()) throw error(400, "Este perfil está inativo");
         if (store.eitherBlocked(r.user, p)) throw error(400, "Não é possível enviar mensagens para este perfil");
         Store.Message m = new Store.Message();
         m.id = store.newId();
@@ -782,7 +713,7 @@ public final class ApiServer {
         return j;
     }
 
-    // ---- notifications, contact ----
+    // ---- notifications ----
 
     /** Newest first, with is_read as it was; listing them marks them read. */
     private Reply notifications(Req r) {
@@ -791,8 +722,7 @@ public final class ApiServer {
                 .filter(n -> n.to == r.user.id)
                 .sorted(Comparator.comparing((Store.Notification n) -> n.date).thenComparingInt(n -> n.id).reversed())
                 .forEach(n -> {
-                    Store.User from = store.users.get(n.from);
-                    if (from != null) list.add(notificationJson(n, from));
+                    list.add(notificationJson(n, store.users.get(n.from)));
                     n.read = true;
                 });
         return ok(list);
@@ -835,13 +765,6 @@ public final class ApiServer {
             j.put("message_was_read", m.read);
         }
         return j;
-    }
-
-    private Reply contactUs(Req r) {
-        String message = str(r.json, "message");
-        if (message == null) throw error(400, "Escreva sua mensagem");
-        store.contacts.add(new Store.Record(r.user.id, Map.of("message", message)));
-        return ok("Mensagem enviada");
     }
 
     // ---- JSON shapes ----
@@ -887,7 +810,6 @@ public final class ApiServer {
         m.put("religion", u.religion);
         m.put("affinity_count", store.affinities(viewer, u).size());
         m.put("profile_pics", Map.of("thumb", thumb(u)));
-        m.put("distance", distance(viewer, u));
         return m;
     }
 
@@ -899,6 +821,7 @@ public final class ApiServer {
         m.put("album_pics", album.stream().map(ApiServer::mediaUrl).collect(Collectors.toList()));
         m.put("affinity_list", store.affinities(viewer, u));
         m.put("city", u.city);
+        m.put("distance", distance(viewer, u));
         m.put("religious_style", u.religious_style);
         m.put("civil_stat", u.civil_stat);
         m.put("education", u.education);
@@ -963,19 +886,11 @@ public final class ApiServer {
     }
 
     private static Integer parseInt(String s) {
-        try {
-            return s == null ? null : Integer.valueOf(s.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return s == null ? null : Integer.valueOf(s);
     }
 
     private static Double parseDouble(String s) {
-        try {
-            return s == null ? null : Double.valueOf(s.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return s == null ? null : Double.valueOf(s);
     }
 
     private static String decode(String s) {

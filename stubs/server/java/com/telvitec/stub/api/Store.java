@@ -131,7 +131,6 @@ final class Store {
     static final class Record {
         final int user;
         final Map<String, Object> data;
-        final Instant date = Instant.now();
 
         Record(int user, Map<String, Object> data) {
             this.user = user;
@@ -156,7 +155,6 @@ final class Store {
     final List<Notification> notifications = new ArrayList<>();
     final List<Record> reports = new ArrayList<>();
     final List<Record> purchases = new ArrayList<>();
-    final List<Record> contacts = new ArrayList<>();
     /** Uploaded pictures by media name. */
     final Map<String, byte[]> uploads = new HashMap<>();
     int nextId;
@@ -176,7 +174,6 @@ final class Store {
         notifications.clear();
         reports.clear();
         purchases.clear();
-        contacts.clear();
         uploads.clear();
         nextId = 1000;
         for (User u : seed.users) {
@@ -185,8 +182,6 @@ final class Store {
             if (u.photos_changed_days_ago != null) {
                 u.photosChanged = now.minus(Duration.ofDays(u.photos_changed_days_ago));
             }
-            if (u.photos == null) u.photos = new ArrayList<>();
-            if (u.pending == null) u.pending = new ArrayList<>();
             users.put(u.id, u);
         }
         for (int[] pair : seed.favorites) favorites.add(List.of(pair[0], pair[1]));
@@ -227,7 +222,7 @@ final class Store {
 
     Integer stateId(String name) {
         for (int i = 0; i < states.size(); i++) {
-            if (states.get(i).name.equalsIgnoreCase(name.trim())) return i + 1;
+            if (states.get(i).name.equalsIgnoreCase(name)) return i + 1;
         }
         return null;
     }
@@ -269,7 +264,7 @@ final class Store {
         return (int) notifications.stream().filter(n -> n.to == u.id && !n.read).count();
     }
 
-    Notification notify(String type, User from, User to, Integer message) {
+    void notify(String type, User from, User to, Integer message) {
         Notification n = new Notification();
         n.id = newId();
         n.type = type;
@@ -278,7 +273,6 @@ final class Store {
         n.message = message;
         n.date = Instant.now();
         notifications.add(n);
-        return n;
     }
 
     Message message(int id) {
