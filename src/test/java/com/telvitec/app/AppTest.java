@@ -8,22 +8,29 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.telvitec.app.activities.MainActivity;
 import com.telvitec.app.interfaces.AuthAPIInterface;
 import com.telvitec.app.models.AuthModel;
 import com.telvitec.app.support.Requests;
 import com.telvitec.stub.api.ApiServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Base of the job tests: the API stand-in with its seed, a signed-in user, and waits for network answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,12 @@ public abstract class AppTest {
         return user;
     }
 
+    /** The user as the API stand-in now keeps it, read through the app's client with the user's token. */
+    protected AuthModel onServer(AuthModel user) throws Exception {
+        return new Requests(context).client.create(AuthAPIInterface.class)
+                .loginToken(user.getAuthHeader(context)).execute().body();
+    }
+
     protected void grantLocation() {
         shadowOf(TelviTecApplication.getInstance()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -71,9 +84,53 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Like waitUntil, the clock moving on 100 ms a step: for delayed work (Picasso's batches, delayed dialogs). */
+    public static void waitAdvancing(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits (the clock moving on) for the activity to start another one and gives its intent. */
+    public static Intent started(Activity activity) {
+        waitAdvancing(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Waits for the activity to start another one and gives its class name. */
     public static String nextStarted(Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        return started(activity).getComponent().getClassName();
+    }
+
+    /** Main with the given page of its bottom navigation selected. */
+    public static MainActivity mainOn(int item) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.<BottomNavigationView>findViewById(R.id.main_nav).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Measures and lays out the view 480 px wide and 4000 px high, so its list rows or pages exist. */
+    public static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        return view;
+    }
+
+    /** The latest dialog; the app builds its dialogs with MaterialDialog. */
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest dialog's title, or null when no dialog has been shown. */
+    public static String dialogTitle() {
+        return dialog() == null ? null : dialog().getTitleView().getText().toString();
+    }
+
+    /** The latest dialog's text. */
+    public static String dialogContent() {
+        return dialog().getContentView().getText().toString();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
 
 import com.telvitec.app.activities.LocationPermissionActivity;
@@ -16,18 +14,10 @@ import com.telvitec.app.activities.SplashActivity;
 import com.telvitec.app.models.AuthModel;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J1: app start, the splash screen's choice and Main's redirect to login. */
-@RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-
-    static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
+public class StartupTest extends AppTest {
 
     @Test
     public void startWithoutLocationOpensLocationPermission() {
@@ -36,24 +26,23 @@ public class StartupTest {
 
         assertNotNull(TelviTecApplication.getInstance().getBillingClient());
         assertNotNull(AuthModel.loadFirebaseToken(splash));
-        assertEquals(LocationPermissionActivity.class.getName(), next(splash));
+        assertEquals(LocationPermissionActivity.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void startWithLocationOpensMain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
-        assertEquals(MainActivity.class.getName(), next(splash));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash));
     }
 
     @Test
     public void mainWithoutStoredUserOpensLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
 
-        assertEquals(LoginActivity.class.getName(), next(main));
+        assertEquals(LoginActivity.class.getName(), nextStarted(main));
         assertTrue(main.isFinishing());
     }
 }

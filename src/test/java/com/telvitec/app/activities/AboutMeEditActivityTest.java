@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.interfaces.ProfileAPIInterface;
 import com.telvitec.app.models.AboutMeModel;
@@ -18,7 +17,6 @@ import com.telvitec.app.support.Requests;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J8: the about-me texts, as an edit and as a signup step. */
 public class AboutMeEditActivityTest extends AppTest {
@@ -45,7 +43,7 @@ public class AboutMeEditActivityTest extends AppTest {
 
         activity.hobbiesInput.setText("Cinema, Dança");
         activity.actionButton.performClick();
-        waitUntil(() -> !((MaterialDialog) ShadowDialog.getLatestDialog()).isShowing());
+        waitUntil(() -> !dialog().isShowing());
 
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package com.telvitec.app.activities;
 
 import static com.telvitec.app.services.AECFirebaseMessagingServiceTest.deliver;
+import static com.telvitec.app.services.AECFirebaseMessagingServiceTest.opens;
 import static com.telvitec.app.services.AECFirebaseMessagingServiceTest.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,10 +48,7 @@ public class ChatActivityTest extends AppTest {
     }
 
     static MessageListItemHolder row(ChatActivity chat, int position) {
-        chat.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        chat.recyclerView.layout(0, 0, 480, 4000);
-        return (MessageListItemHolder) chat.recyclerView.findViewHolderForAdapterPosition(position);
+        return (MessageListItemHolder) laidOut(chat.recyclerView).findViewHolderForAdapterPosition(position);
     }
 
     static void send(ChatActivity chat, String text) {
@@ -139,7 +137,7 @@ public class ChatActivityTest extends AppTest {
         waitUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
 
         assertEquals(3, count(chat));
-        Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Intent opens = opens(shadowOf(notifications).getAllNotifications().get(0));
         assertEquals(ChatActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("carla", ((NotificationModel) opens.getSerializableExtra("notification")).getUsername());
     }

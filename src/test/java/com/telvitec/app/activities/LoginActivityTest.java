@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.models.AuthModel;
 
@@ -21,10 +20,6 @@ public class LoginActivityTest extends AppTest {
         activity.emailInput.setText(email);
         activity.passwordInput.setText(password);
         return activity;
-    }
-
-    static String dialogTitle() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString();
     }
 
     @Test

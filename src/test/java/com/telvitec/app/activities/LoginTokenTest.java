@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.models.AuthModel;
 import com.telvitec.app.support.Utils;
@@ -55,11 +54,10 @@ public class LoginTokenTest extends AppTest {
         Intent loggedOut = shadowOf(screen).getNextStartedActivity();
         Robolectric.buildActivity(LoginActivity.class, loggedOut).setup();
 
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Sua sessão expirou", dialog.getTitleView().getText().toString());
-        assertEquals("Faça o login novamente para continuar", dialog.getContentView().getText().toString());
+        assertEquals("Sua sessão expirou", dialogTitle());
+        assertEquals("Faça o login novamente para continuar", dialogContent());
 
-        dialog.dismiss();
+        dialog().dismiss();
         ShadowDialog.reset();
         Intent titleOnly = new Intent(context, LoginActivity.class).putExtra("toastTitle", "Só o título");
         Robolectric.buildActivity(LoginActivity.class, titleOnly).setup();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +18,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
 import com.telvitec.app.TelviTecApplication;
-import com.telvitec.app.interfaces.AuthAPIInterface;
 import com.telvitec.app.models.AuthModel;
-import com.telvitec.app.support.Requests;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,12 +35,6 @@ public class MainActivityTest extends AppTest {
     static Purchase purchase(String token, String sku, long boughtAt, int state) throws JSONException {
         return new Purchase("{\"orderId\":\"GPA." + token + "\",\"productIds\":[\"" + sku + "\"],\"purchaseToken\":\""
                 + token + "\",\"purchaseTime\":" + boughtAt + ",\"purchaseState\":" + state + "}", "sig");
-    }
-
-    /** The user's level as the API stand-in keeps it. */
-    static int serverLevel(Context context, String token) throws Exception {
-        return new Requests(context).client.create(AuthAPIInterface.class)
-                .loginToken("Token " + token).execute().body().getLevel();
     }
 
     @Test
@@ -89,7 +80,7 @@ public class MainActivityTest extends AppTest {
     /** Only a purchased, known and unexpired product is consumed, the first one only; then the user is premium. */
     @Test
     public void resumeConsumesOnlyTheFirstValidPurchase() throws Exception {
-        signIn("ana@example.com");
+        AuthModel ana = signIn("ana@example.com");
         long now = System.currentTimeMillis();
         List<Purchase> owned = Arrays.asList(
                 purchase("expired", "premium_mensal", now - 31 * DAY, Purchase.PurchaseState.PURCHASED),
@@ -117,7 +108,7 @@ public class MainActivityTest extends AppTest {
         waitUntil(() -> new AuthModel().load(context).getLevel() == 6);
 
         assertEquals(List.of("valid"), consumed);
-        assertEquals(6, serverLevel(context, "token-ana"));
-        assertEquals("Você é PREMIUM!", LoginActivityTest.dialogTitle());
+        assertEquals(6, (int) onServer(ana).getLevel());
+        assertEquals("Você é PREMIUM!", dialogTitle());
     }
 }

@@ -1,6 +1,5 @@
 package com.telvitec.app.activities;
 
-import static com.telvitec.app.activities.PhotosActivityTest.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,26 +9,18 @@ import android.view.ViewGroup;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
-import com.telvitec.app.interfaces.AuthAPIInterface;
 import com.telvitec.app.models.AuthModel;
-import com.telvitec.app.support.Requests;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J19: search settings kept on the phone at once and sent on save; the location prompt. */
 public class NearBySettingsActivityTest extends AppTest {
 
     NearBySettingsActivity open() {
         return Robolectric.buildActivity(NearBySettingsActivity.class).setup().get();
-    }
-
-    AuthModel onServer(AuthModel user) throws Exception {
-        return new Requests(context).client.create(AuthAPIInterface.class)
-                .loginToken(user.getAuthHeader(context)).execute().body();
     }
 
     @Test
@@ -53,7 +44,7 @@ public class NearBySettingsActivityTest extends AppTest {
 
         ViewGroup form = (ViewGroup) activity.age.getParent();
         form.getChildAt(form.getChildCount() - 1).performClick();
-        MaterialDialog saving = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog saving = dialog();
         waitAdvancing(() -> !saving.isShowing());
         AuthModel server = onServer(user);
         assertEquals(0, (int) server.getGenderSearch());

@@ -18,12 +18,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
 import com.telvitec.app.interfaces.PhotosAPIInterface;
@@ -32,9 +30,7 @@ import com.telvitec.app.support.Requests;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,27 +83,6 @@ public class PhotosActivityTest extends AppTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", preview));
         shadowOf(activity).clearNextStartedActivities();
         return preview;
-    }
-
-    /** Waits while the clock moves on, for Picasso's batched deliveries. */
-    static void waitAdvancing(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    static Intent started(Activity activity) {
-        waitAdvancing(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static String dialogContent() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
-    }
-
-    static String dialogTitle() {
-        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString();
     }
 
     PhotosAPIInterface photosApi() {
@@ -187,7 +162,7 @@ public class PhotosActivityTest extends AppTest {
         assertEquals(1, (int) new AuthModel().load(context).getPhotosCount());
         assertEquals("approved", photosApi().status(user.getAuthHeader(context), null).execute().body().get("status"));
 
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(SubscriptionActivity.class.getName(), nextStarted(activity));
     }
 
@@ -204,10 +179,10 @@ public class PhotosActivityTest extends AppTest {
         PhotosActivity edit = open(false);
         edit.cancelLink.performClick();
         assertEquals(context.getString(R.string.photos_modal_cancel_message), dialogContent());
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
+        dialog().getActionButton(DialogAction.NEUTRAL).performClick();
         assertFalse(edit.isFinishing());
         edit.onBackPressed();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(edit.isFinishing());
 
         signIn("henrique@example.com");

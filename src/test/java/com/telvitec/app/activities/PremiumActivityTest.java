@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +20,7 @@ public class PremiumActivityTest extends AppTest {
     @Test
     public void chatWithBasicPartnerShowsThePartnerAndLeadsToSubscription() throws Exception {
         signIn("ana@example.com");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.mainNav.setSelectedItemId(R.id.main_nav_chat);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = mainOn(R.id.main_nav_chat);
         RecyclerView chats = main.findViewById(R.id.chatRecyclerView);
         waitUntil(() -> chats.getAdapter() != null && chats.findViewHolderForAdapterPosition(1) != null);
 

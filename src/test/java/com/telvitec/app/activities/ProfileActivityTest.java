@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +22,6 @@ import com.telvitec.stub.api.ApiServer;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +29,7 @@ import org.robolectric.Robolectric;
 /** J17: a profile, the other's (user_id extra, as the lists open it) or one's own. */
 public class ProfileActivityTest extends AppTest {
 
-    static ProfileActivity open(Intent intent) {
+    public static ProfileActivity open(Intent intent) {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         waitUntil(() -> profile.profileNameAge.getText().length() > 0);
         return profile;
@@ -59,10 +57,7 @@ public class ProfileActivityTest extends AppTest {
 
     /** The carousel's pager, laid out as on screen. */
     static ViewPager pager(View carousel) {
-        carousel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        carousel.layout(0, 0, 480, 480);
-        return (ViewPager) ((ViewGroup) carousel).getChildAt(0);
+        return (ViewPager) ((ViewGroup) laidOut(carousel)).getChildAt(0);
     }
 
     /** Taps the carousel's second photo (the pager adds its pages in order) and gives the screen it starts. */
@@ -151,10 +146,7 @@ public class ProfileActivityTest extends AppTest {
         assertTrue(profile.reportButton.isEnabled());
 
         profile.reportButton.performClick();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return profile.reportBlockButton.getVisibility() == View.VISIBLE;
-        });
+        waitAdvancing(() -> profile.reportBlockButton.getVisibility() == View.VISIBLE);
         assertEquals("Você denunciou bruno", profile.reportTitle.getText().toString());
         assertEquals(View.GONE, profile.reportButton.getVisibility());
 

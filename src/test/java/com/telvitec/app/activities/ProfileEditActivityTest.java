@@ -1,8 +1,5 @@
 package com.telvitec.app.activities;
 
-import static com.telvitec.app.activities.PhotosActivityTest.dialogTitle;
-import static com.telvitec.app.activities.PhotosActivityTest.started;
-import static com.telvitec.app.activities.PhotosActivityTest.waitAdvancing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -106,7 +103,7 @@ public class ProfileEditActivityTest extends AppTest {
         AuthModel saved = new AuthModel().load(context);
         assertEquals(0, (int) saved.getFlagRegistering());
         assertEquals(4, (int) saved.getLevel());
-        AuthModel server = auth.loginToken(user.getAuthHeader(context)).execute().body();
+        AuthModel server = onServer(user);
         assertEquals(0, (int) server.getFlagRegistering());
         assertEquals("Salvador", server.getCity());
         assertEquals(160, (int) stored(user).getHeight());

@@ -30,8 +30,7 @@ public class SessionEndTest extends AppTest {
 
     /** Waits for the screen to log out and checks the login it opens and the cleared session. */
     void assertLoggedOut(Activity screen, String title, String body) {
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent login = shadowOf(screen).getNextStartedActivity();
+        Intent login = started(screen);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(title, login.getStringExtra("toastTitle"));
         assertEquals(body, login.getStringExtra("toastBody"));

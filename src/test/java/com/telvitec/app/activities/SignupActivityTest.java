@@ -44,10 +44,6 @@ public class SignupActivityTest extends AppTest {
         a.stateInput.performCompletion();
     }
 
-    static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
     static List<String> shownDialogTexts() {
         return ShadowDialog.getShownDialogs().stream()
                 .map(d -> ((MaterialDialog) d).getContentView().getText().toString())
@@ -66,8 +62,7 @@ public class SignupActivityTest extends AppTest {
         assertTrue(a.signupButton.isEnabled());
 
         a.signupButton.performClick();
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent photos = shadowOf(a).getNextStartedActivity();
+        Intent photos = started(a);
         assertEquals(PhotosActivity.class.getName(), photos.getComponent().getClassName());
         assertTrue(photos.getBooleanExtra("fromSignup", false));
         AuthModel saved = new AuthModel().load(a);
@@ -86,8 +81,8 @@ public class SignupActivityTest extends AppTest {
         a.usernameInput.requestFocus();
         a.emailInput.requestFocus();
         waitUntil(() -> a.usernameField.isEndIconVisible());
-        assertEquals("Que pena...", dialog().getTitleView().getText().toString());
-        assertTrue(dialog().getContentView().getText().toString().contains("ana1?"));
+        assertEquals("Que pena...", dialogTitle());
+        assertTrue(dialogContent().contains("ana1?"));
         assertEquals("ana1", a.usernameInput.getText().toString());
 
         ShadowDialog.reset();
@@ -111,7 +106,7 @@ public class SignupActivityTest extends AppTest {
         assertEquals("Este email já está cadastrado", a.emailField.getError().toString());
         assertEquals("Este apelido já está em uso", a.usernameField.getError().toString());
         assertNull(a.passwordField.getError());
-        assertEquals("Por favor, corrija os seguintes erros:", dialog().getTitleView().getText().toString());
+        assertEquals("Por favor, corrija os seguintes erros:", dialogTitle());
         a.emailInput.setText("outra@example.com");
         assertNull(a.emailField.getError());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -137,13 +132,13 @@ public class SignupActivityTest extends AppTest {
         assertTrue("18 today", validWithBirth(a, today.minusYears(18)));
         assertEquals(today.minusYears(18).toString(), a.birthdateFormatted);
         assertFalse("17, 18 tomorrow", validWithBirth(a, today.minusYears(18).plusDays(1)));
-        assertEquals("Você precisa ter 18 anos para se cadastrar", dialog().getContentView().getText().toString());
+        assertEquals("Você precisa ter 18 anos para se cadastrar", dialogContent());
         assertEquals("Data de nascimento inválida", a.birthdateField.getError().toString());
         assertTrue("89", validWithBirth(a, today.minusYears(90).plusDays(1)));
         assertFalse("91", validWithBirth(a, today.minusYears(91)));
         a.birthdateInput.setText("1506");
         assertFalse(a.isValid());
-        assertEquals("Data de nascimento inválida", dialog().getContentView().getText().toString());
+        assertEquals("Data de nascimento inválida", dialogContent());
         assertNull(ProfileModel.formBirthdateToAPI("15/06"));
     }
 }

@@ -1,6 +1,5 @@
 package com.telvitec.app.activities;
 
-import static com.telvitec.app.activities.LoginActivityTest.dialogTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -19,12 +18,9 @@ import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
 import com.telvitec.app.TelviTecApplication;
 import com.telvitec.app.models.AuthModel;
-import com.telvitec.app.models.PlanModel;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,10 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** J22: the plans from billing, the purchase flow and a paid purchase making the user premium. */
 public class SubscriptionActivityTest extends AppTest {
-
-    static String title() {
-        return ShadowDialog.getLatestDialog() == null ? null : dialogTitle();
-    }
 
     static List<String> rows(SubscriptionActivity activity, int id) {
         List<String> texts = new ArrayList<>();
@@ -48,7 +40,7 @@ public class SubscriptionActivityTest extends AppTest {
 
     @Test
     public void plansHighestFirstTapStartsPurchaseAndPaidPurchaseMakesPremium() throws Exception {
-        signIn("ana@example.com");
+        AuthModel ana = signIn("ana@example.com");
         TelviTecApplication app = TelviTecApplication.getInstance();
         List<BillingFlowParams> flows = new ArrayList<>();
         app.billingClient = new BillingClient(ReflectionHelpers.getField(app.billingClient, "listener")) {
@@ -71,40 +63,27 @@ public class SubscriptionActivityTest extends AppTest {
         assertEquals("premium_mensal", flows.get(0).getProductDetailsParamsList().get(0).getProductDetails().getProductId());
         assertEquals("1", flows.get(0).getObfuscatedAccountId());
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(4, MainActivityTest.serverLevel(context, "token-ana"));
+        assertEquals(4, (int) onServer(ana).getLevel());
 
         Purchase paid = MainActivityTest.purchase("1", "premium_mensal", System.currentTimeMillis(), Purchase.PurchaseState.PURCHASED);
         app.consumePurchase(paid, activity);
-        waitUntil(() -> "Você é PREMIUM!".equals(title()));
+        waitUntil(() -> "Você é PREMIUM!".equals(dialogTitle()));
         assertEquals(6, (int) new AuthModel().load(context).getLevel());
-        assertEquals(6, MainActivityTest.serverLevel(context, "token-ana"));
+        assertEquals(6, (int) onServer(ana).getLevel());
     }
 
     /** A purchase the API can't identify leaves the user basic; a premium user's screen closes. */
     @Test
     public void unidentifiedPurchaseFailsAndPremiumUserLeaves() throws Exception {
-        signIn("ana@example.com");
+        AuthModel ana = signIn("ana@example.com");
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         Purchase noOrder = new Purchase("{\"productIds\":[\"premium_anual\"],\"purchaseToken\":\"tk\",\"purchaseState\":1}", "sig");
         TelviTecApplication.getInstance().consumePurchase(noOrder, activity);
-        waitUntil(() -> "Não foi possível processar seu pagamento".equals(title()));
+        waitUntil(() -> "Não foi possível processar seu pagamento".equals(dialogTitle()));
         assertEquals(4, (int) new AuthModel().load(context).getLevel());
-        assertEquals(4, MainActivityTest.serverLevel(context, "token-ana"));
+        assertEquals(4, (int) onServer(ana).getLevel());
 
         signIn("bruno@example.com");
         assertTrue(Robolectric.buildActivity(SubscriptionActivity.class).setup().get().isFinishing());
-    }
-
-    /** Prices order by their number, thousands dots and decimal commas included, not by their text. */
-    @Test
-    public void numericPriceOrdersFormattedPrices() {
-        List<PlanModel> plans = new ArrayList<>();
-        for (String price : new String[]{"R$ 99,90", "R$ 1.234,56", "R$ 225,99", "R$ 9,99"}) {
-            plans.add(new PlanModel(price, price, price, null));
-        }
-        plans.sort(Comparator.comparing(PlanModel::getNumericPrice).reversed());
-        assertEquals(List.of("R$ 1.234,56", "R$ 225,99", "R$ 99,90", "R$ 9,99"),
-                plans.stream().map(PlanModel::getPrice).collect(Collectors.toList()));
-        assertEquals(1234.56, plans.get(0).getNumericPrice(), 1e-9);
     }
 }

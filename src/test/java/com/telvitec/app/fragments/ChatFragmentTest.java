@@ -11,37 +11,30 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
 import com.telvitec.app.activities.ChatActivity;
 import com.telvitec.app.activities.MainActivity;
-import com.telvitec.app.activities.PremiumActivity;
 import com.telvitec.app.holders.ChatListItemHolder;
 import com.telvitec.app.models.AuthModel;
 import com.telvitec.app.models.MessageModel;
 import com.telvitec.app.models.OtherUserMessageModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J13: the chat list on Main's chat tab. */
 public class ChatFragmentTest extends AppTest {
     MainActivity main;
 
     ChatFragment openChats(int rows) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.main_nav)).setSelectedItemId(R.id.main_nav_chat);
+        main = mainOn(R.id.main_nav_chat);
         ChatFragment chats = (ChatFragment) main.pagerAdapter.getItem(2);
         waitUntil(() -> chats.recyclerView.getAdapter() != null && chats.recyclerView.getAdapter().getItemCount() == rows);
         return chats;
     }
 
     static ChatListItemHolder row(ChatFragment chats, int position) {
-        chats.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        chats.recyclerView.layout(0, 0, 480, 1600);
-        return (ChatListItemHolder) chats.recyclerView.findViewHolderForAdapterPosition(position);
+        return (ChatListItemHolder) laidOut(chats.recyclerView).findViewHolderForAdapterPosition(position);
     }
 
     static String titles(ChatFragment chats) {
@@ -94,17 +87,11 @@ public class ChatFragmentTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** Both users below premium open the upsell (PremiumActivityTest); a premium user opens the chat with a basic one. */
     @Test
     public void premiumOpensOnlyWhenBothUsersAreBelowPremium() throws Exception {
-        signIn("ana@example.com");
-        ChatFragment chats = openChats(2);
-        row(chats, 1).itemView.performClick();
-        Intent premium = shadowOf(main).getNextStartedActivity();
-        assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());
-        assertEquals("diego", premium.getStringExtra("username"));
-
         signIn("bruno@example.com");
-        chats = openChats(2);
+        ChatFragment chats = openChats(2);
         assertEquals("ana,carla", titles(chats));
         row(chats, 0).itemView.performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();

@@ -38,7 +38,7 @@ public class FavoritesFragmentTest extends AppTest {
     @Test
     public void tabsListFavouritesAndFavouredWithChatProfileAndUnfavourite() throws Exception {
         signIn("ana@example.com");
-        MainActivity main = SettingsFragmentTest.mainOn(R.id.main_nav_settings);
+        MainActivity main = mainOn(R.id.main_nav_settings);
         FavoritesFragment favorites = open(main);
         RecyclerView list = favorites.recyclerView;
         waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
@@ -79,7 +79,7 @@ public class FavoritesFragmentTest extends AppTest {
     @Test
     public void noFavouritesShowsThePlaceholderWithoutTabs() throws Exception {
         signIn("eduarda@example.com");
-        FavoritesFragment favorites = open(SettingsFragmentTest.mainOn(R.id.main_nav_settings));
+        FavoritesFragment favorites = open(mainOn(R.id.main_nav_settings));
         waitUntil(() -> favorites.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, favorites.tabLayout.getVisibility());
         assertEquals(View.GONE, favorites.layout.getVisibility());

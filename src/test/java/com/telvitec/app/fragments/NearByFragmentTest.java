@@ -17,6 +17,7 @@ import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
 import com.telvitec.app.activities.MainActivity;
 import com.telvitec.app.activities.ProfileActivity;
+import com.telvitec.app.activities.ProfileActivityTest;
 import com.telvitec.app.models.AuthModel;
 
 import java.util.ArrayList;
@@ -70,9 +71,7 @@ public class NearByFragmentTest extends AppTest {
         assertEquals(4, opened.getIntExtra("user_id", 0));
         assertEquals(1, opened.getIntExtra("position", -1));
 
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
-        TextView name = profile.findViewById(R.id.profile_name_age);
-        waitUntil(() -> name.getText().length() > 0);
+        ProfileActivity profile = ProfileActivityTest.open(opened);
         profile.findViewById(R.id.profile_action_bar_favorite_button).performClick();
         profile.onBackPressed();
         shadowOf(main).receiveResult(opened, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());

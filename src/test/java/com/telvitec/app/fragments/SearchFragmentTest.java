@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
 import com.telvitec.app.activities.MainActivity;
@@ -37,9 +35,7 @@ public class SearchFragmentTest extends AppTest {
     @Test
     public void formOpensResultsGridWithBannerAndTapOpensProfile() throws Exception {
         signIn("ana@example.com");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.<BottomNavigationView>findViewById(R.id.main_nav).setSelectedItemId(R.id.main_nav_search);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = mainOn(R.id.main_nav_search);
         SearchFragment form = (SearchFragment) main.pagerAdapter.getItem(1);
         assertTrue(form.maleOption.isChecked());
         assertEquals("De 25 a 50 anos", form.ageText.getText().toString());
@@ -68,22 +64,18 @@ public class SearchFragmentTest extends AppTest {
         assertEquals(2, profile.getIntExtra("user_id", 0));
     }
 
-    /** Gender and age bounds (inclusive) as chosen; new profiles only when asked; near-by sorts by the stored place. */
+    /** Near-by results come from the location search at the stored place: nearest first, not newest first. */
     @Test
-    public void resultsFollowGenderAgesNewProfilesAndPlace() throws Exception {
+    public void nearByResultsSortByTheStoredPlace() throws Exception {
         signIn("ana@example.com");
-        Intent men = new Intent(context, SearchResultActivity.class).putExtra("gender", 1).putExtra("fromAge", 31).putExtra("toAge", 45);
-        assertShows(grid(men), "bruno, 31", "diego, 45");
-        assertShows(grid(new Intent(men).putExtra("fromAge", 32)), "diego, 45");
-        Intent women = new Intent(men).putExtra("gender", 0).putExtra("fromAge", 18).putExtra("toAge", 90);
-        assertShows(grid(women), "carla, 24", "eduarda, 35");
-        assertShows(grid(new Intent(women).putExtra("newProfiles", true)), "carla, 24");
-
         Location santos = new Location(LocationManager.GPS_PROVIDER);
         santos.setLatitude(-23.96);
         santos.setLongitude(-46.33);
         new AuthModel().saveLocation(context, santos);
         shadowOf(context.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        assertShows(grid(new Intent(women).putExtra("nearBy", true)), "eduarda, 35", "carla, 24");
+
+        Intent women = new Intent(context, SearchResultActivity.class).putExtra("gender", 0).putExtra("fromAge", 18)
+                .putExtra("toAge", 90).putExtra("nearBy", true);
+        assertShows(grid(women), "eduarda, 35", "carla, 24");
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
 import com.telvitec.app.activities.AboutMeEditActivity;
@@ -24,18 +23,9 @@ import com.telvitec.app.activities.SubscriptionActivity;
 import com.telvitec.app.models.AuthModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J16: the settings page's entries and logout. */
 public class SettingsFragmentTest extends AppTest {
-
-    /** Main with the given page selected. */
-    static MainActivity mainOn(int item) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.<BottomNavigationView>findViewById(R.id.main_nav).setSelectedItemId(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
 
     @Test
     public void entriesOpenTheirScreensWithoutExtrasAndLogoutEndsTheSession() throws Exception {

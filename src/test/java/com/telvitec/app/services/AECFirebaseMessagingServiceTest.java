@@ -65,7 +65,8 @@ public class AECFirebaseMessagingServiceTest extends AppTest {
         return ((BottomNavigationView) main.findViewById(R.id.main_nav)).getBadge(R.id.main_nav_notifications).getNumber();
     }
 
-    static Intent opens(Notification notification) {
+    /** The screen a system notification opens when tapped. */
+    public static Intent opens(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
