@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telvitec.app.activities.MainActivity;
 import com.telvitec.app.interfaces.AuthAPIInterface;
@@ -41,8 +42,9 @@ public abstract class AppTest {
 
     @Before
     public void startApi() throws ReflectiveOperationException {
-        // LocalBroadcastManager keeps its instance in a static, which Robolectric's class loader keeps from test
-        // to test: dropped here, so each test's receivers and contexts are its own, as in a fresh process.
+        // LocalBroadcastManager and Glide keep their instance in a static, which Robolectric's class loader keeps
+        // from test to test: dropped here, so each test's receivers and contexts are its own, as in a fresh process.
+        Glide.tearDown();
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
