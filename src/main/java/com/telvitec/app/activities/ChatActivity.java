@@ -455,9 +455,8 @@ public class ChatActivity extends SupportAuthActivity {
                 toList = true;
             }
 
-            // Every PendingIntent here uses request code 0. With FLAG_UPDATE_CURRENT, a newer
-            // notification for the same target activity replaces the extras of an earlier one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // The push id is the request code, so each notification keeps its own extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, newNotification.getPushId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Log.d(TAG, "handleNotificationReceived: aqui");
             showNotification(pendingIntent, newNotification);
         }

@@ -559,12 +559,9 @@ public class PhotosActivity extends SupportAuthActivity {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 dismissProgressDialog();
-                // The approval overlay is shown for every HTTP response, before the status code is
-                // checked.
-                showApprovalMsg();
-
                 // Any code below 300 is treated as success, including 2xx codes other than 200.
                 if (response.code() < 300) {
+                    showApprovalMsg();
                     onSendPhotosSuccess();
                 } else if (response.code() == 401) {
                     finish();
@@ -710,7 +707,7 @@ public class PhotosActivity extends SupportAuthActivity {
         if (this.isChoosingPictureSource) {
             this.finishChoosePictureSource();
         } else if (this.fromSignup) {
-            startActivity(new Intent(this, ProfileEditActivity.class));
+            startActivity(new Intent(this, ProfileEditActivity.class).putExtra("fromSignup", true));
             this.finish();
         } else {
             // The confirm dialog appears only when no upload is awaiting approval. Otherwise back

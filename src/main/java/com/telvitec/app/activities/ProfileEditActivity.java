@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -429,7 +428,7 @@ public class ProfileEditActivity extends SupportAuthActivity {
       minAgeArray.add(i);
     }
 
-    ArrayAdapter<Integer> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, minAgeArray);
+    CustomArrayAdapter<Integer> adapter = new CustomArrayAdapter<>(this, android.R.layout.simple_spinner_item, minAgeArray);
     searchMinAgeInput.setAdapter(adapter);
   }
 
@@ -441,7 +440,7 @@ public class ProfileEditActivity extends SupportAuthActivity {
       maxAgeArray.add(i);
     }
 
-    ArrayAdapter<Integer> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, maxAgeArray);
+    CustomArrayAdapter<Integer> adapter = new CustomArrayAdapter<>(this, android.R.layout.simple_spinner_item, maxAgeArray);
     searchMaxAgeInput.setAdapter(adapter);
   }
 
@@ -577,7 +576,7 @@ public class ProfileEditActivity extends SupportAuthActivity {
     // This marks registration as finished and saves the user, so the next launch takes the
     // fetchProfile path in onCreate.
     authUser.setFlagRegistering(0);
-    authUser.setLevel(4);
+    authUser.setLevel(Math.max(authUser.getLevel(), 4));
 
     authUser.save(this);
 
@@ -739,12 +738,12 @@ public class ProfileEditActivity extends SupportAuthActivity {
     if(authUser.getGender() == 0) {
       this.form.setSearchGender(1);
     } else {
-      this.form.setSearchGender(2);
+      this.form.setSearchGender(0);
     }
   }
 
   public void setRelationshipNo(View v) {
-    this.form.setSearchGender(0);
+    this.form.setSearchGender(2);
   }
 
   @Override

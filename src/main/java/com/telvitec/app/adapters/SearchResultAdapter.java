@@ -76,6 +76,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 resultItemHolder.commonIcon.setVisibility(View.GONE);
                 resultItemHolder.common.setVisibility(View.GONE);
             } else {
+                resultItemHolder.commonIcon.setVisibility(View.VISIBLE);
+                resultItemHolder.common.setVisibility(View.VISIBLE);
                 // Prepending "" turns the int into text, because setText(int) would treat it as a
                 // resource id.
                 resultItemHolder.common.setText(""+itemPojo.getAffinityCount());
@@ -86,6 +88,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 resultItemHolder.photosIcon.setVisibility(View.GONE);
                 resultItemHolder.photos.setVisibility(View.GONE);
             } else {
+                resultItemHolder.photosIcon.setVisibility(View.VISIBLE);
+                resultItemHolder.photos.setVisibility(View.VISIBLE);
                 // This is the same int-to-text conversion as the affinity counter.
                 resultItemHolder.photos.setText(""+itemPojo.getPhotosCount());
             }
@@ -108,7 +112,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
 
             // Favorite button
-            if (itemPojo.getIsFavorite()) resultItemHolder.favoriteButton.setLiked(true);
+            resultItemHolder.favoriteButton.setLiked(itemPojo.getIsFavorite());
 
             resultItemHolder.favoriteButton.setOnLikeListener(new OnLikeListener() {
                 @Override

@@ -39,7 +39,6 @@ import com.telvitec.app.services.AECFirebaseMessagingService;
 import com.telvitec.app.support.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -148,9 +147,9 @@ public class ChatFragment extends SupportFragment {
                     updateChatModel.setLastMessageContent(Html.fromHtml("<b>" + updateChatModel.getTitle() + ":</b> " + notification.getMessageContent()).toString());
                     existentChat = true;
                     adapter.notifyItemChanged(i);
-                    // swap exchanges rows i and 0 rather than shifting. With A,B,C and C updated,
-                    // the order becomes C,B,A.
-                    Collections.swap(list, i, 0);
+                    // The row moves to the top and the others shift down: with A,B,C and C
+                    // updated, the order becomes C,A,B.
+                    list.add(0, list.remove(i));
                     adapter.notifyItemMoved(i, 0);
                     break;
                 }
@@ -209,16 +208,14 @@ public class ChatFragment extends SupportFragment {
             adapter.notifyItemRemoved(position);
             adapter.updateData(list);
             adapter.notifyDataSetChanged();
-            // For an existing row the preview is the bare message, with no "name:" prefix, unlike
-            // a new row.
+            // The preview is the bare message, with no "name:" prefix, as for a new row.
             currentModel.setLastMessageContent(Html.fromHtml(message.getContent()).toString());
             currentModel.setLastInteractionDate(message.getDate());
         } else {
-            String content = "<b>" + other_user.getTitle() + ":</b> " + message.getContent();
             currentModel = new ChatModel(
                     message.getDate(),
                     false,
-                    Html.fromHtml(content).toString(),
+                    Html.fromHtml(message.getContent()).toString(),
                     other_user.getLevel(),
                     other_user.getPicUrl(),
                     other_user.getTitle(),
@@ -309,10 +306,10 @@ public class ChatFragment extends SupportFragment {
                         intent.putExtra("username", list.get(pos).getTitle());
                         intent.putExtra("pic_url", list.get(pos).getPicture());
                         intent.putExtra("level", list.get(pos).getLevel().toString());
+                        // Set before the chat starts, so notifications from this user are handled
+                        // as already read.
+                        TelviTecApplication.getInstance().setChattingUserId(list.get(pos).getUserId());
                     }
-                    // Set before either screen starts, so notifications from this user are handled
-                    // as already read.
-                    TelviTecApplication.getInstance().setChattingUserId(list.get(pos).getUserId());
                     intent.putExtra("position", pos);
                     startActivity(intent);
                 }

@@ -37,7 +37,7 @@ import retrofit2.Response;
 
 /**
  * Shows either the profiles the user favorited or the profiles that favorited the user, switched
- * by the tab layout. An empty result hides the tabs and list and shows a placeholder instead.
+ * by the tab layout. An empty result hides the list and shows a placeholder instead.
  */
 public class FavoritesFragment extends SupportFragment {
 
@@ -251,10 +251,9 @@ public class FavoritesFragment extends SupportFragment {
         // Kept in a field so the click listener resolves a position against the list currently
         // shown.
         this.list = list;
-        // An empty list also hides the tabs, so no tab switching is possible from the placeholder.
+        // The tabs stay shown with the placeholder, so the other tab can still be opened.
         if (list.isEmpty()) {
             // empty list: show placeholder
-            tabLayout.setVisibility(View.GONE);
             layout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {

@@ -133,11 +133,12 @@ public class ChatActivityTest extends AppTest {
         ChatActivity chat = open(2, "bruno", "6");
         waitUntil(() -> count(chat) == 3);
         deliver(push("chat", 3, "carla", 6, "Oi Ana!"));
+        deliver(push("chat", 4, "diego", 4, "Oi!"));
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
-        waitUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        waitUntil(() -> shadowOf(notifications).getAllNotifications().size() == 2);
 
         assertEquals(3, count(chat));
-        Intent opens = opens(shadowOf(notifications).getAllNotifications().get(0));
+        Intent opens = opens(shadowOf(notifications).getNotification(903));
         assertEquals(ChatActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("carla", ((NotificationModel) opens.getSerializableExtra("notification")).getUsername());
     }

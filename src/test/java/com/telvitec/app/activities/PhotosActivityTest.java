@@ -159,6 +159,7 @@ public class PhotosActivityTest extends AppTest {
         pickFromGallery(activity, activity.profilePicture, 64);
         activity.submitButton.performClick();
         waitUntil(() -> dialogTitle().equals("Você já alterou uma foto essa semana."));
+        assertEquals(View.GONE, activity.approvalLayout.getVisibility());
         assertEquals(1, (int) new AuthModel().load(context).getPhotosCount());
         assertEquals("approved", photosApi().status(user.getAuthHeader(context), null).execute().body().get("status"));
 
@@ -175,6 +176,9 @@ public class PhotosActivityTest extends AppTest {
         assertEquals(ProfileEditActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("fromSignup", false));
         assertTrue(signup.isFinishing());
+        PhotosActivity back = open(true);
+        back.onBackPressed();
+        assertTrue(started(back).getBooleanExtra("fromSignup", false));
 
         PhotosActivity edit = open(false);
         edit.cancelLink.performClick();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
+import com.telvitec.app.TelviTecApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ public class PremiumActivityTest extends AppTest {
         Intent upsell = shadowOf(main).getNextStartedActivity();
         assertEquals(PremiumActivity.class.getName(), upsell.getComponent().getClassName());
         assertEquals("diego", upsell.getStringExtra("username"));
+        assertEquals(0, TelviTecApplication.getInstance().getChattingUserId());
 
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, upsell).setup().get();
         assertEquals("diego", premium.usernameView.getText().toString());

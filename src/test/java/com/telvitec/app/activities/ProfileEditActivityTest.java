@@ -68,6 +68,26 @@ public class ProfileEditActivityTest extends AppTest {
         assertEquals("São Paulo", saved.getCity());
     }
 
+    /** A premium man: "Relacionamento" searches women, "Amizade" friends; the age lists stay whole; the level stays. */
+    @Test
+    public void relationshipChoiceAgeListsAndPremiumLevelSurviveAnEdit() throws Exception {
+        AuthModel user = signIn("bruno@example.com");
+        ProfileEditActivity activity = open(false);
+        waitUntil(() -> activity.nameInput.getText().toString().equals("Bruno"));
+        assertTrue(activity.targetFriend.isChecked());
+        assertEquals(80, activity.searchMinAgeInput.getAdapter().getCount());
+        assertEquals(82, activity.searchMaxAgeInput.getAdapter().getCount());
+
+        activity.targetRelationship.performClick();
+        activity.actionButton.performClick();
+        waitAdvancing(() -> dialogTitle().equals("Tudo certo!"));
+        assertEquals(0, (int) stored(user).getSearchGender());
+        assertEquals(6, (int) new AuthModel().load(context).getLevel());
+
+        activity.targetFriend.performClick();
+        assertEquals(2, (int) activity.form.getSearchGender());
+    }
+
     @Test
     public void registeringLoadsOnlyTheCitiesAndGoesOnToAboutMe() throws Exception {
         AuthAPIInterface auth = new Requests(context).client.create(AuthAPIInterface.class);

@@ -66,7 +66,17 @@ public class ChatFragmentTest extends AppTest {
         waitUntil(() -> titles(chats).equals("bruno,carla,diego"));
         assertEquals(View.GONE, row(chats, 2).newIcon.getVisibility());
 
-        row(chats, 0).itemView.performClick();
+        deliver(push("chat", 4, "diego", 4, "Olá"));
+        waitUntil(() -> titles(chats).equals("diego,bruno,carla"));
+        sent = new MessageModel("Oi Eduarda!", "5:0");
+        sent.setDate("01/01/2024 10:06");
+        intent.putExtra("message", sent);
+        intent.putExtra("other_user", new OtherUserMessageModel(5, 0, 2, null, "eduarda", 4));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(intent);
+        waitUntil(() -> titles(chats).equals("eduarda,diego,bruno,carla"));
+        assertEquals("Oi Eduarda!", row(chats, 0).subtitle.getText().toString());
+
+        row(chats, 2).itemView.performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("user_id", 0));

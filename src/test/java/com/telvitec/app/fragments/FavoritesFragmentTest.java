@@ -77,11 +77,17 @@ public class FavoritesFragmentTest extends AppTest {
     }
 
     @Test
-    public void noFavouritesShowsThePlaceholderWithoutTabs() throws Exception {
-        signIn("eduarda@example.com");
+    public void noFavouritesShowsThePlaceholderAndTheFavouredTabStaysReachable() throws Exception {
+        signIn("ana@example.com");
+        Requests requests = new Requests(context);
+        requests.client.create(ProfileAPIInterface.class).removeFavorite(requests.authHeader, requests.deviceToken, 2).execute();
         FavoritesFragment favorites = open(mainOn(R.id.main_nav_settings));
         waitUntil(() -> favorites.emptyLayout.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, favorites.tabLayout.getVisibility());
+        assertEquals(View.VISIBLE, favorites.tabLayout.getVisibility());
         assertEquals(View.GONE, favorites.layout.getVisibility());
+
+        favorites.tabLayout.getTabAt(1).select();
+        waitUntil(() -> favorites.layout.getVisibility() == View.VISIBLE && favorites.recyclerView.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, favorites.emptyLayout.getVisibility());
     }
 }

@@ -19,6 +19,7 @@ import com.telvitec.app.activities.MainActivity;
 import com.telvitec.app.activities.ProfileActivity;
 import com.telvitec.app.activities.SearchResultActivity;
 import com.telvitec.app.activities.SubscriptionActivity;
+import com.telvitec.app.holders.SearchResultItemHolder;
 import com.telvitec.app.models.AuthModel;
 
 import org.junit.Test;
@@ -77,5 +78,27 @@ public class SearchFragmentTest extends AppTest {
         Intent women = new Intent(context, SearchResultActivity.class).putExtra("gender", 0).putExtra("fromAge", 18)
                 .putExtra("toAge", 90).putExtra("nearBy", true);
         assertShows(grid(women), "eduarda, 35", "carla, 24");
+    }
+
+    /** Rows are recycled: a row bound again to another profile shows that profile's heart and counters. */
+    @Test
+    public void recycledRowsShowTheirOwnHeartAndCounters() throws Exception {
+        signIn("carla@example.com");
+        RecyclerView grid = grid(new Intent(context, SearchResultActivity.class).putExtra("gender", 1)
+                .putExtra("fromAge", 18).putExtra("toAge", 90));
+        waitUntil(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(0) != null);
+        SearchResultItemHolder row = (SearchResultItemHolder) grid.findViewHolderForAdapterPosition(0);
+        assertEquals("bruno, 31", row.title.getText().toString());
+        assertTrue(row.favoriteButton.isLiked());
+
+        grid.getAdapter().bindViewHolder(row, 1);
+        assertEquals("henrique, 38", row.title.getText().toString());
+        assertFalse(row.favoriteButton.isLiked());
+        assertEquals(View.GONE, row.photos.getVisibility());
+        assertEquals(View.GONE, row.common.getVisibility());
+        grid.getAdapter().bindViewHolder(row, 2);
+        assertEquals("diego, 45", row.title.getText().toString());
+        assertEquals(View.VISIBLE, row.photos.getVisibility());
+        assertEquals(View.VISIBLE, row.common.getVisibility());
     }
 }

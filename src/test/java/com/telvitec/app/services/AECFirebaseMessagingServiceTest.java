@@ -93,8 +93,9 @@ public class AECFirebaseMessagingServiceTest extends AppTest {
         signIn("ana@example.com");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         deliver(push("chat", 2, "bruno", 6, "Oi!"));
+        deliver(push("chat", 3, "carla", 6, "Oi Ana!"));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent chat = opens(notifications().getAllNotifications().get(0));
+        Intent chat = opens(notifications().getNotification(902));
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Integer.valueOf(2), ((NotificationModel) chat.getSerializableExtra("notification")).getFromUserId());
         assertEquals(2, badge(main));
@@ -102,7 +103,7 @@ public class AECFirebaseMessagingServiceTest extends AppTest {
         TelviTecApplication.getInstance().setChattingUserId(3);
         deliver(push("visit", 4, "diego", 4, "Veja o perfil de diego"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, notifications().getAllNotifications().size());
+        assertEquals(2, notifications().getAllNotifications().size());
         assertEquals(3, badge(main));
     }
 

@@ -144,12 +144,10 @@ public class SupportActivity extends AppCompatActivity {
             intent.putExtra("notification", notification);
         }
 
-        // Request code 0 means later notifications for the same activity match this PendingIntent.
-        // Extras do not affect the match, so FLAG_UPDATE_CURRENT replaces earlier extras with the
-        // newest ones.
+        // The push id is the request code, so each notification keeps its own extras.
         var pendingIntent = PendingIntent.getActivity(
                 this,
-                0,
+                notification.getPushId().intValue(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );

@@ -137,10 +137,9 @@ public class SupportListActivity extends ListActivity {
             intent.putExtra("notification", notification);
         }
 
-        // With request code 0 and FLAG_UPDATE_CURRENT, notifications aimed at the same activity
-        // share one PendingIntent, and its extras are replaced by the newest ones. FLAG_IMMUTABLE
-        // is required when targeting Android 12 and later.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The push id is the request code, so each notification keeps its own extras.
+        // FLAG_IMMUTABLE is required when targeting Android 12 and later.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notification.getPushId().intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         showNotification(pendingIntent, notification);
     }
 
