@@ -109,10 +109,9 @@ public class TelviTecApplication extends Application implements LifecycleObserve
                         } else {
                             Log.e(TAG, "onComplete: firebase fail loading crt from file");
                             InputStream crtStream = getResources().openRawResource(R.raw.api_v2_telvitec_com);
-                            BufferedReader reader = new BufferedReader(new InputStreamReader(crtStream));
                             StringBuilder builder = new StringBuilder();
                             String line;
-                            try {
+                            try (BufferedReader reader = new BufferedReader(new InputStreamReader(crtStream))) {
                                 while ((line = reader.readLine()) != null) {
                                     builder.append(line).append('\n');
                                 }

@@ -1,10 +1,13 @@
 package com.telvitec.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.telvitec.app.activities.LocationPermissionActivity;
@@ -36,6 +39,15 @@ public class StartupTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertEquals(MainActivity.class.getName(), nextStarted(splash));
+    }
+
+    @Test
+    public void aConfiguredCertificateThatDoesNotParseGivesWayToTheBundledOne() throws Exception {
+        SharedPreferences config = context.getSharedPreferences("@aec_remote_config", Context.MODE_PRIVATE);
+        config.edit().putString("ssl_crt", "").commit();
+
+        assertEquals("ana@example.com", signIn("ana@example.com").getEmail());
+        assertFalse(config.contains("ssl_crt"));
     }
 
     @Test

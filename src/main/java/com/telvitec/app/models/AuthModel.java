@@ -310,7 +310,8 @@ public class AuthModel implements Serializable {
         editor.putInt("city_id", this.getCityId());
         editor.putString("city", this.getCity());
         editor.putString("state", this.getState());
-        editor.putString("password", this.getPassword());
+        // Only the token is needed to stay signed in: the password is not kept, and one kept before is removed.
+        editor.remove("password");
         editor.putInt("unread_notifications_count", this.getUnreadNotificationsCount());
         editor.putInt("gender_search", this.getGenderSearch());
         editor.putInt("min_age_search", this.getMinAgeSearch());

@@ -14,11 +14,9 @@ public class ImageUtils {
         File outputDir = context.getFilesDir();
         File imageFile = new File(outputDir, name+".jpg");
 
-        try {
-            OutputStream fos = new FileOutputStream(imageFile);
+        try (OutputStream fos = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         }
         catch (Exception e) {
             Log.e("bitmapToFile", "Error writing bitmap", e);

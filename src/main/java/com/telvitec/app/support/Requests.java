@@ -114,6 +114,11 @@ public class Requests {
             socketFactory = sslContext.getSocketFactory();
         } catch (CertificateException | IOException | KeyStoreException | NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
+            // A configured certificate that can't be used is dropped, and the bundled one pins instead.
+            if (configCrt != null) {
+                prefs.edit().remove("ssl_crt").commit();
+                return this.getClient(context);
+            }
         }
 
         OkHttpClient client = new OkHttpClient.Builder()

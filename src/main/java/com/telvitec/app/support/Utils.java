@@ -13,7 +13,6 @@ import com.telvitec.app.activities.LoginActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -28,7 +27,9 @@ public class Utils {
     public static void logout(Context context, boolean removeUserLocation){
         TelviTecApplication.getInstance().setAuthModel(null);
         clearSharedPreferences(context, "AEC_AUTH");
-        clearSharedPreferences(context, "AEC_LOCATION");
+        if (removeUserLocation) {
+            clearSharedPreferences(context, "AEC_LOCATION");
+        }
     }
 
     public static void logout(Context context){
@@ -64,6 +65,7 @@ public class Utils {
             userImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fos != null) {
@@ -85,10 +87,10 @@ public class Utils {
         File mypath=new File(directory,imageFileName);
 
         Bitmap bpm = null;
-        try {
+        try (FileInputStream in = new FileInputStream(mypath)) {
             Log.v("loadPhoto", directory.getAbsolutePath());
-            bpm = BitmapFactory.decodeStream(new FileInputStream(mypath));
-        } catch (FileNotFoundException e) {
+            bpm = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

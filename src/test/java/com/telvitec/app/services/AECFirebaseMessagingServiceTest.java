@@ -1,6 +1,7 @@
 package com.telvitec.app.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,12 +116,14 @@ public class AECFirebaseMessagingServiceTest extends AppTest {
         Map<String, String> update = push("update_user", 1, "ana", 6, "Você é PREMIUM!");
         update.put("photos_count", "3");
         update.put("gender", "0");
+        update.put("password", "novaSenha123");
 
         deliver(update);
         shadowOf(Looper.getMainLooper()).idle();
         AuthModel ana = new AuthModel().load(context);
         assertEquals(6, ana.getLevel().intValue());
         assertEquals(3, ana.getPhotosCount().intValue());
+        assertFalse(context.getSharedPreferences("AEC_AUTH", Context.MODE_PRIVATE).contains("password"));
         assertEquals(View.GONE, main.findViewById(R.id.banner_premium).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner_already_premium).getVisibility());
     }
