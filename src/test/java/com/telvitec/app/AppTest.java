@@ -27,6 +27,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +70,19 @@ public abstract class AppTest {
     protected AuthModel onServer(AuthModel user) throws Exception {
         return new Requests(context).client.create(AuthAPIInterface.class)
                 .loginToken(user.getAuthHeader(context)).execute().body();
+    }
+
+    /** The stand-in's store: while a test holds its lock, the stand-in answers nothing. */
+    protected Object apiStore() throws ReflectiveOperationException {
+        Field store = ApiServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(api);
+    }
+
+    /** A client for the API whose every call the interceptor answers, in place of a screen's requestBuilder. */
+    public static Retrofit answering(Interceptor interceptor) {
+        return new Retrofit.Builder().baseUrl(BuildConfig.api_url).addConverterFactory(GsonConverterFactory.create())
+                .client(new OkHttpClient.Builder().addInterceptor(interceptor).build()).build();
     }
 
     protected void grantLocation() {

@@ -311,6 +311,10 @@ public class ChatActivity extends SupportAuthActivity {
 
     protected void sendMessage()
     {
+        // Until the messages have loaded there is no list to add to: the text stays in the field.
+        if (adapter == null) {
+            return;
+        }
         int lastIndex = list.size();
         // Temporary id "<user_id>:<index>", e.g. user 42 with 5 messages already listed gives
         // "42:5". The index is where the new message lands in list.
@@ -434,9 +438,12 @@ public class ChatActivity extends SupportAuthActivity {
                     newNotification.getMessageWasSent(),
                     newNotification.getMessageWasRead()
             );
-            list.add(newMessage);
-            adapter.notifyDataSetChanged();
-            recyclerView.getLayoutManager().scrollToPosition(list.size()-1);
+            // Before the messages have loaded, the fetch brings this one along with the rest.
+            if (adapter != null) {
+                list.add(newMessage);
+                adapter.notifyDataSetChanged();
+                recyclerView.getLayoutManager().scrollToPosition(list.size()-1);
+            }
 
         } else {
             Log.d(TAG, "handleNotificationReceived: não é chat ou não é com quem falo");

@@ -75,9 +75,10 @@ public class LoginActivity extends SupportActivity {
 
         // Check if is already authenticated:
         if (TelviTecApplication.getInstance().getAuthModel() != null) {
-            // openApp() finishes this activity, but finish() does not end onCreate. The rest of
-            // the setup below still runs on the finishing instance.
+            // openApp() finishes this activity; finish() does not end onCreate, so the setup
+            // below is skipped here.
             this.openApp();
+            return;
         }
 
         if (this.getSupportActionBar() != null) {

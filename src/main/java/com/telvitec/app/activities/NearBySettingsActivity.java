@@ -21,6 +21,7 @@ import com.telvitec.app.activities.support.SupportAuthActivity;
 import com.telvitec.app.forms.ProfileSearchForm;
 import com.telvitec.app.interfaces.ProfileAPIInterface;
 import com.telvitec.app.models.AuthModel;
+import com.telvitec.app.support.Utils;
 import com.google.android.material.slider.RangeSlider;
 
 import retrofit2.Call;
@@ -181,13 +182,23 @@ public class NearBySettingsActivity extends SupportAuthActivity {
         call.enqueue(new Callback<AuthModel>() {
             @Override
             public void onResponse(Call<AuthModel> call, Response<AuthModel> response) {
-                // Both callbacks keep the progress dialog up for 3000 ms before dismissing it;
-                // this one runs for any HTTP status.
+                // Both callbacks keep the progress dialog up for 3000 ms before dismissing it. A
+                // 401 or 403 logs out, and any other status from 300 up shows the error dialog.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        Log.d(TAG, "onResponse: success");
+                        if (response.code() == 401) {
+                            finish();
+                            Utils.logout(NearBySettingsActivity.this, "Sua sessão expirou", "Faça o login novamente para continuar");
+                        } else if (response.code() == 403) {
+                            finish();
+                            Utils.logout(NearBySettingsActivity.this, "Seu perfil está inativo", "Faça login pelo site");
+                        } else if (response.code() >= 300) {
+                            showServerConnectionErrorDialog();
+                        } else {
+                            Log.d(TAG, "onResponse: success");
+                        }
                     }
                 }, 3000);
             }

@@ -69,6 +69,10 @@ public class NotConnectedActivity extends AppCompatActivity {
     }
 
     protected void reloadApp() {
+        // A second connected broadcast within the delay finds this screen already finishing.
+        if (isFinishing()) {
+            return;
+        }
         Intent mainIntent = new Intent(this, MainActivity.class);
         startActivity(mainIntent);
         finish();

@@ -345,6 +345,9 @@ public class PhotosActivity extends SupportAuthActivity {
             return;
         }
 
+        // Loads finish in any order; each picture is inserted after those of lower index already
+        // loaded, so userPictures keeps the fetched order.
+        final boolean[] loaded = new boolean[userPicsList.size()];
         for (int i = 0; i < userPicsList.size(); i++) {
             final int index = i;
 
@@ -367,7 +370,7 @@ public class PhotosActivity extends SupportAuthActivity {
                                 Bitmap bitmap = ((BitmapDrawable) profilePicture.getDrawable()).getBitmap();
                                 // The bitmap is added only after Picasso has put it into the view.
                                 // A failed load adds nothing and just closes the dialog.
-                                userPictures.add(bitmap);
+                                userPictures.add(loadedBefore(loaded, index), bitmap);
                                 dismissProgressDialog();
                             }
 
@@ -387,7 +390,7 @@ public class PhotosActivity extends SupportAuthActivity {
                             @Override
                             public void onSuccess() {
                                 Bitmap bitmap = ((BitmapDrawable) extraPictures[index - 1].getDrawable()).getBitmap();
-                                userPictures.add(bitmap);
+                                userPictures.add(loadedBefore(loaded, index), bitmap);
                                 dismissProgressDialog();
                             }
 
@@ -398,6 +401,19 @@ public class PhotosActivity extends SupportAuthActivity {
                         });
             }
         }
+    }
+
+    /**
+     * Marks the picture at index as loaded and gives how many of lower index are loaded already,
+     * which is where it goes in userPictures.
+     */
+    protected int loadedBefore(boolean[] loaded, int index) {
+        loaded[index] = true;
+        int position = 0;
+        for (int i = 0; i < index; i++) {
+            if (loaded[i]) position++;
+        }
+        return position;
     }
 
     protected void fetchPhotosStatus(final Response<List<String>> photos) {
@@ -584,7 +600,7 @@ public class PhotosActivity extends SupportAuthActivity {
 
                     try {
                         // The error body must be JSON with a string "errors" field. Parse or read
-                        // failures are rethrown as a RuntimeException.
+                        // failures show the generic error dialog.
                         JSONObject jObject = new JSONObject(response.errorBody().string());
                         ErrorModel error = new ErrorModel(jObject.getString("errors"), response.code());
 
@@ -620,7 +636,7 @@ public class PhotosActivity extends SupportAuthActivity {
                             );
                         }
                     } catch (JSONException | IOException e) {
-                        throw new RuntimeException(e);
+                        showDismissableDialog("Opa, algo não deu certo", "Tente novamente mais tarde");
                     }
                 }
             }
@@ -656,7 +672,10 @@ public class PhotosActivity extends SupportAuthActivity {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), image);
                     this.enableSubmitButton();
                 } catch (IOException e) {
-                    throw new RuntimeException("cant get bitmap from gallery");
+                    // An image that can't be read leaves the pictures as they were.
+                    showDismissableDialog("Opa, algo não deu certo", "Tente novamente mais tarde");
+                    this.finishChoosePictureSource();
+                    return;
                 }
             } else if (requestCode == this.CAMERA_REQUEST_CODE) {
                 Bundle extras = data.getExtras();

@@ -271,8 +271,11 @@ public class ProfileActivity extends SupportAuthActivity {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Items are matched by their displayed title, not by id. Renaming either string
-                // resource without the menu title breaks the match.
-                if (TextUtils.equals(menuItem.getTitle(), getString(R.string.profile_menu_block))) {
+                // resource without the menu title breaks the match. Like openChat, they do nothing
+                // until the profile has loaded, since both panels name the user.
+                if (profileModel == null) {
+                    return true;
+                } else if (TextUtils.equals(menuItem.getTitle(), getString(R.string.profile_menu_block))) {
                     handleBlockMenuClick();
                 } else if (TextUtils.equals(menuItem.getTitle(), getString(R.string.profile_menu_report))) {
                     showReportPanel();
@@ -524,7 +527,7 @@ public class ProfileActivity extends SupportAuthActivity {
             intent.putExtra("gender", this.profileModel.getGender());
             intent.putExtra("photos_count", this.profileModel.getPhotosCount());
             intent.putExtra("username", this.profileModel.getUsername());
-            intent.putExtra("pic_url", this.profileModel.getAlbumPics()[0]);
+            intent.putExtra("pic_url", this.profileModel.getAlbumPics().length > 0 ? this.profileModel.getAlbumPics()[0] : null);
             intent.putExtra("level", this.profileModel.getLevel().toString());
             startActivity(intent);
         }
@@ -606,6 +609,8 @@ public class ProfileActivity extends SupportAuthActivity {
             @Override
             public void onFailure(Response response) {
                 dismissLoadingDialog();
+                // Blocking from the report panel had hidden it: it comes back as it was.
+                if (isReported) reportPanel.setVisibility(View.VISIBLE);
                 Toast.makeText(
                         getApplicationContext(),
                         response.message(),
@@ -658,6 +663,7 @@ public class ProfileActivity extends SupportAuthActivity {
                     @Override
                     public void run() {
                         dismissProgressDialog();
+                        dismissLoadingDialog();
                         showServerConnectionErrorDialog();
                     }
                 }, 3000);

@@ -36,6 +36,9 @@ public class ProfilePhotosActivity extends SupportAuthActivity {
     @BindView(R.id.profile_photos_layout)
     ConstraintLayout carouselLayout;
 
+    /** Picasso holds a target only weakly: this field keeps it until the photo has loaded. */
+    private Target backgroundTarget;
+
     @Override
     protected void onCreate(Bundle savedInstance){
         super.onCreate(savedInstance);
@@ -70,7 +73,7 @@ public class ProfilePhotosActivity extends SupportAuthActivity {
 
         // The starting photo is loaded a second time, as a Bitmap, only to pick a background
         // colour. The colour comes from this one photo and stays the same when the user swipes.
-        Picasso.get().load(profilePics[extras.getInt("position",0)]).into(new Target() {
+        Picasso.get().load(profilePics[extras.getInt("position",0)]).into(backgroundTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Palette.from(bitmap).generate( new Palette.PaletteAsyncListener() {

@@ -230,6 +230,8 @@ public class SignupActivity extends SupportActivity {
             Calendar calendar = Calendar.getInstance();
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+            // A day or month out of range, such as 40/13/1990, fails instead of rolling over.
+            simpleDateFormat.setLenient(false);
 
             try {
                 Date formattedDate = simpleDateFormat.parse(birthdate);

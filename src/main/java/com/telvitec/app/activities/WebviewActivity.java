@@ -70,6 +70,7 @@ public class WebviewActivity extends AppCompatActivity {
                     }
 
                     finish();
+                    return true;
                 }
                 // Every other link loads inside this WebView instead of leaving the app, because
                 // true is returned.

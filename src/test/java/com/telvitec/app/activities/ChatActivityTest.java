@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -98,6 +99,20 @@ public class ChatActivityTest extends AppTest {
         Intent profile = shadowOf(chat).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(2, profile.getIntExtra("user_id", 0));
+    }
+
+    @Test
+    public void sendingAndPartnerPushesWaitForTheMessagesToLoad() throws Exception {
+        signIn("ana@example.com");
+        ChatActivity chat;
+        synchronized (apiStore()) {
+            chat = open(2, "bruno", "6");
+            send(chat, "Oi!");
+            deliver(push("chat", 2, "bruno", 6, "Combinado"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitUntil(() -> count(chat) == 3);
+        assertEquals("Oi!", chat.contentField.getText().toString());
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.telvitec.app.AppTest;
+import com.telvitec.app.TelviTecApplication;
 import com.telvitec.app.models.AuthModel;
 
 import org.junit.Test;
@@ -40,6 +42,15 @@ public class LoginActivityTest extends AppTest {
 
         assertEquals(MainActivity.class.getName(), nextStarted(activity));
         assertEquals("ana@example.com", new AuthModel().load(activity).getEmail());
+    }
+
+    @Test
+    public void aUserAlreadyInMemoryOpensOnlyTheFirstScreen() throws Exception {
+        TelviTecApplication.getInstance().setAuthModel(signIn("ana@example.com"));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        assertEquals(LocationPermissionActivity.class.getName(), nextStarted(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.telvitec.app.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,6 +51,20 @@ public class NearBySettingsActivityTest extends AppTest {
         assertEquals(0, (int) server.getGenderSearch());
         assertEquals(30, (int) server.getMinAgeSearch());
         assertEquals(40, (int) server.getMaxAgeSearch());
+    }
+
+    @Test
+    public void anExpiredSessionOnSaveLogsOut() throws Exception {
+        AuthModel user = signIn("ana@example.com");
+        user.setToken("sessao-encerrada");
+        user.save(context);
+        NearBySettingsActivity activity = open();
+
+        ViewGroup form = (ViewGroup) activity.age.getParent();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        Intent login = started(activity);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("Sua sessão expirou", login.getStringExtra("toastTitle"));
     }
 
     @Test

@@ -27,10 +27,21 @@ import com.telvitec.app.R;
 import com.telvitec.app.interfaces.PhotosAPIInterface;
 import com.telvitec.app.models.AuthModel;
 import com.telvitec.app.support.Requests;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +139,46 @@ public class PhotosActivityTest extends AppTest {
     }
 
     @Test
+    public void fetchedPhotosKeepTheirOrderWhicheverLoadsFirst() throws Exception {
+        AuthModel user = signIn("henrique@example.com");
+        String profileUrl = photosApi().list(user.getAuthHeader(context), null).execute().body().get(0);
+        CountDownLatch extraShown = new CountDownLatch(1);
+        // Picasso's loads answered here: the profile picture, 8 px wide, only once the extra, 16 px, is shown.
+        Picasso picasso = new Picasso.Builder(context).addRequestHandler(new RequestHandler() {
+            @Override
+            public boolean canHandleRequest(Request data) {
+                return "https".equals(data.uri.getScheme());
+            }
+
+            @Override
+            public Result load(Request request, int networkPolicy) throws IOException {
+                boolean profile = request.uri.toString().equals(profileUrl);
+                try {
+                    if (profile && !extraShown.await(5, TimeUnit.SECONDS)) throw new IOException("sem extra");
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return new Result(Bitmap.createBitmap(profile ? 8 : 16, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+            }
+        }).build();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Object shared = singleton.get(null);
+        singleton.set(null, picasso);
+        try {
+            PhotosActivity activity = open(false);
+            waitAdvancing(() -> activity.userPictures.size() == 1);
+            extraShown.countDown();
+            waitAdvancing(() -> activity.userPictures.size() == 2);
+            assertEquals(8, activity.userPictures.get(0).getWidth());
+            assertEquals(16, activity.userPictures.get(1).getWidth());
+        } finally {
+            singleton.set(null, shared);
+            picasso.shutdown();
+        }
+    }
+
+    @Test
     public void extraSlotsOpenOnlyInOrderAndRepicksReplace() throws Exception {
         signIn("ana@example.com");
         PhotosActivity activity = open(true);
@@ -165,6 +216,20 @@ public class PhotosActivityTest extends AppTest {
 
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(SubscriptionActivity.class.getName(), nextStarted(activity));
+    }
+
+    @Test
+    public void anUploadErrorThatIsNotJsonShowsTheErrorDialog() throws Exception {
+        signIn("ana@example.com");
+        PhotosActivity activity = open(true);
+        pickFromGallery(activity, activity.profilePicture, 64);
+        activity.requestBuilder = answering(chain -> new okhttp3.Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html>Bad Gateway</html>")).build());
+        activity.submitButton.performClick();
+        waitUntil(() -> "Opa, algo não deu certo".equals(dialogTitle()));
+        assertEquals("Tente novamente mais tarde", dialogContent());
+        assertEquals(View.GONE, activity.approvalLayout.getVisibility());
     }
 
     @Test

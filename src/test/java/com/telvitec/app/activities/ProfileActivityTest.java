@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +18,13 @@ import com.telvitec.app.R;
 import com.telvitec.app.interfaces.ProfileAPIInterface;
 import com.telvitec.app.models.ProfileModel;
 import com.telvitec.app.support.Requests;
-import com.telvitec.stub.api.ApiServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J17: a profile, the other's (user_id extra, as the lists open it) or one's own. */
 public class ProfileActivityTest extends AppTest {
@@ -44,10 +44,8 @@ public class ProfileActivityTest extends AppTest {
      * comes after the first frame has built the menu, as over a phone's network.
      */
     ProfileActivity openAfterFirstFrame(int userId) throws Exception {
-        Field store = ApiServer.class.getDeclaredField("store");
-        store.setAccessible(true);
         ProfileActivity profile;
-        synchronized (store.get(api)) {
+        synchronized (apiStore()) {
             profile = Robolectric.buildActivity(ProfileActivity.class,
                     new Intent(context, ProfileActivity.class).putExtra("user_id", userId)).setup().get();
         }
@@ -132,6 +130,38 @@ public class ProfileActivityTest extends AppTest {
 
         ProfileActivity blocked = openAfterFirstFrame(8);
         assertEquals(View.VISIBLE, blocked.blockPanel.getVisibility());
+    }
+
+    @Test
+    public void theMenuWaitsForTheProfile() throws Exception {
+        signIn("ana@example.com");
+        ProfileActivity profile;
+        synchronized (apiStore()) {
+            profile = Robolectric.buildActivity(ProfileActivity.class,
+                    new Intent(context, ProfileActivity.class).putExtra("user_id", 2)).setup().get();
+            menu(profile, R.id.profile_menu_report);
+            assertEquals(View.GONE, profile.reportPanel.getVisibility());
+        }
+        waitUntil(() -> profile.profileNameAge.getText().length() > 0);
+        menu(profile, R.id.profile_menu_report);
+        assertEquals("Denunciar bruno", profile.reportTitle.getText().toString());
+    }
+
+    @Test
+    public void aReportWithoutNetworkClosesItsLoadingDialog() throws Exception {
+        signIn("ana@example.com");
+        ProfileActivity profile = open(2);
+        menu(profile, R.id.profile_menu_report);
+        profile.reportMessage.setText("Perfil falso");
+        profile.requestBuilder = answering(chain -> {
+            throw new IOException("sem rede");
+        });
+
+        profile.reportButton.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitAdvancing(() -> ShadowDialog.getLatestDialog() != loading);
+        assertEquals(context.getString(R.string.error_server), dialogContent());
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -366,8 +366,8 @@ public class SupportActivity extends AppCompatActivity {
 
     /**
      * message must be a JSON object; null or unparsable text shows the malformed dialog. For 400,
-     * non_field_error takes priority over form_errors. 403 and 404 show non_field_error. Every
-     * other code, including 401, shows the server error dialog.
+     * non_field_error takes priority over form_errors. 403 and 404 show non_field_error, or the
+     * malformed text without it. Every other code, including 401, shows the server error dialog.
      */
     public void handleHttpErrorResponse(Integer code, String message) {
         if (message != null) {
@@ -408,12 +408,12 @@ public class SupportActivity extends AppCompatActivity {
             } else if (code.equals(HTTP_403_FORBIDDEN)) {
                 showDismissableDialog(
                         getResources().getString(R.string.error_title),
-                        nonFieldError
+                        nonFieldError != null ? nonFieldError : getResources().getString(R.string.error_malformed)
                 );
             } else if (code.equals(HTTP_404_NOT_FOUND)) {
                 showDismissableDialog(
                         getResources().getString(R.string.error_title),
-                        nonFieldError
+                        nonFieldError != null ? nonFieldError : getResources().getString(R.string.error_malformed)
                 );
             } else {
                 showServerConnectionErrorDialog();

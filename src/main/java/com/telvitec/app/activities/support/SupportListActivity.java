@@ -382,7 +382,8 @@ public class SupportListActivity extends ListActivity {
     /**
      * A null body, or one that is not a JSON object, shows the malformed-response dialog whatever
      * the code. A "non_field_error" string takes precedence for 400, and 403 and 404 show it as
-     * is. Any other code, 401 included, shows the server error dialog.
+     * is, or the malformed text without it. Any other code, 401 included, shows the server error
+     * dialog.
      */
     public void handleHttpErrorResponse(Integer code, String errorResponse) {
         if (errorResponse != null) {
@@ -425,10 +426,10 @@ public class SupportListActivity extends ListActivity {
                 }
             }
             else if (code.equals(HTTP_403_FORBIDDEN)) {
-                showDismissableDialog(getResources().getString(R.string.error_title), nonFieldErrors);
+                showDismissableDialog(getResources().getString(R.string.error_title), nonFieldErrors != null ? nonFieldErrors : getResources().getString(R.string.error_malformed));
             }
             else if(code.equals(HTTP_404_NOT_FOUND)) {
-                showDismissableDialog(getResources().getString(R.string.error_title), nonFieldErrors);
+                showDismissableDialog(getResources().getString(R.string.error_title), nonFieldErrors != null ? nonFieldErrors : getResources().getString(R.string.error_malformed));
             }
             else {
                 showServerConnectionErrorDialog();
