@@ -256,7 +256,11 @@ public class ChatFragment extends SupportFragment {
             @Override
             public void onFailure(Response<List<ChatModel>> response) {
                 // 401 and 403 close MainActivity and log out with a message. Other failures stop
-                // the spinner and toast the server message.
+                // the spinner and toast the server message. Once the fragment has left its
+                // screen, there is nothing to show.
+                if (mContext == null) {
+                    return;
+                }
                 if (response.code() == 401) {
                     if(mContext instanceof MainActivity){
                         ((MainActivity) mContext).finish();
@@ -369,13 +373,15 @@ public class ChatFragment extends SupportFragment {
     }
 
     /**
-     * Both receivers are created again on every resume. The fields keep only the latest pair, and
-     * those are unregistered in onDestroy.
+     * Both receivers are registered on the first resume only, so each event is handled once, and
+     * they are unregistered in onDestroy.
      */
     @Override
     public void onResume() {
-        registerNewMessageReceiver();
-        registerNotificationChatReceiver();
+        if (newMessageReceiver == null) {
+            registerNewMessageReceiver();
+            registerNotificationChatReceiver();
+        }
         super.onResume();
     }
 

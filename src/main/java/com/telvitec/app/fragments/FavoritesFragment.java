@@ -162,6 +162,11 @@ public class FavoritesFragment extends SupportFragment {
         call.enqueue(new Callback<List<ProfileCardModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<ProfileCardModel>> call, @NonNull Response<List<ProfileCardModel>> response) {
+                // Dropped once the fragment has left its screen, or when the favored tab was
+                // chosen since.
+                if (mContext == null || !showingFavorites) {
+                    return;
+                }
                 // VERIFY CODES BELOW 301
                 if (response.code() < 301) {
                     List<ProfileCardModel> list = response.body();
@@ -211,6 +216,9 @@ public class FavoritesFragment extends SupportFragment {
         call.enqueue(new Callback<List<ProfileCardModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<ProfileCardModel>> call, @NonNull Response<List<ProfileCardModel>> response) {
+                if (mContext == null || showingFavorites) {
+                    return;
+                }
                 // VERIFY CODES BELOW 301
                 if (response.code() < 301) {
                     List<ProfileCardModel> list = response.body();

@@ -123,6 +123,10 @@ public class NearByFragment extends SupportFragment implements LocationListener 
 
             @Override
             public void onFailure(Response<List<ProfileCardModel>> response) {
+                // An answer after the fragment has left its screen has nowhere to go.
+                if (mContext == null) {
+                    return;
+                }
                 // VERIFY CODE 401
                 if (response.code() == 401) {
                     if (mContext instanceof MainActivity) ((MainActivity) mContext).finish();
@@ -164,7 +168,8 @@ public class NearByFragment extends SupportFragment implements LocationListener 
                 Log.d(TAG, "Permissão2 OK");
                 // getLastLocation can succeed with a null location when no fix is cached. In that
                 // case the plain search runs instead.
-                fusedLocationClient.getLastLocation()
+                Task<Location> lastLocation = fusedLocationClient.getLastLocation();
+                lastLocation
                         .addOnSuccessListener(new OnSuccessListener<Location>() {
                             @Override
                             public void onSuccess(Location location) {
@@ -189,23 +194,31 @@ public class NearByFragment extends SupportFragment implements LocationListener 
                             }
                         });
 
-                // These three listeners each attach to a fresh getLastLocation task and only log.
-                // The search starts only from the success listener above.
-                fusedLocationClient.getLastLocation().addOnFailureListener(new OnFailureListener() {
+                // A failed or cancelled location request runs the plain search, as a null location
+                // does. The complete listener only logs.
+                lastLocation.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d(TAG, "Falha em pegar localização");
+                        requests.getProfileList(authModel.getGenderSearch(),
+                                authModel.getMinAgeSearch(),
+                                authModel.getMaxAgeSearch(),
+                                true);
                     }
                 });
 
-                fusedLocationClient.getLastLocation().addOnCanceledListener(new OnCanceledListener() {
+                lastLocation.addOnCanceledListener(new OnCanceledListener() {
                     @Override
                     public void onCanceled() {
                         Log.d(TAG, "Pegar localização cancelada");
+                        requests.getProfileList(authModel.getGenderSearch(),
+                                authModel.getMinAgeSearch(),
+                                authModel.getMaxAgeSearch(),
+                                true);
                     }
                 });
 
-                fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
+                lastLocation.addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
                         Log.d(TAG, "Completou tarefa de pegar localização");

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
 import com.telvitec.app.TelviTecApplication;
+import com.telvitec.app.fragments.ChatFragment;
+import com.telvitec.app.fragments.FavoritesFragment;
+import com.telvitec.app.fragments.NearByFragment;
 import com.telvitec.app.models.AuthModel;
 
 import org.junit.Test;
@@ -50,6 +55,24 @@ public class SessionEndTest extends AppTest {
         storeToken("sessao-encerrada");
         main.mainNav.setSelectedItemId(R.id.main_nav_chat);
         assertLoggedOut(main, "Sua sessão expirou", "Faça o login novamente para continuar");
+    }
+
+    @Test
+    public void answersAfterTheListsHaveLeftTheirScreenAreDropped() throws Exception {
+        signIn("ana@example.com");
+        storeToken("sessao-encerrada");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        synchronized (apiStore()) {
+            for (Fragment list : new Fragment[] {new ChatFragment(), new NearByFragment(), new FavoritesFragment()}) {
+                host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+                host.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+            }
+        }
+        long answered = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("sessao-encerrada", new AuthModel().load(context).getToken());
     }
 
     @Test

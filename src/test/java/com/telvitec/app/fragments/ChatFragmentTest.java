@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telvitec.app.AppTest;
 import com.telvitec.app.R;
 import com.telvitec.app.activities.ChatActivity;
@@ -19,6 +21,10 @@ import com.telvitec.app.holders.ChatListItemHolder;
 import com.telvitec.app.models.AuthModel;
 import com.telvitec.app.models.MessageModel;
 import com.telvitec.app.models.OtherUserMessageModel;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -45,6 +51,14 @@ public class ChatFragmentTest extends AppTest {
         return titles.toString();
     }
 
+    /** How many receivers LocalBroadcastManager holds for the action. */
+    int receivers(String action) throws ReflectiveOperationException {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<?, List<?>>) actions.get(LocalBroadcastManager.getInstance(main))).get(action);
+        return records == null ? 0 : records.size();
+    }
+
     @Test
     public void chatsShowTheirStateAndMoveUpOnPushesAndSentMessages() throws Exception {
         signIn("ana@example.com");
@@ -52,6 +66,10 @@ public class ChatFragmentTest extends AppTest {
         assertEquals("bruno,diego", titles(chats));
         assertEquals(View.VISIBLE, row(chats, 0).newIcon.getVisibility());
         assertEquals(View.GONE, row(chats, 1).newIcon.getVisibility());
+        main.<BottomNavigationView>findViewById(R.id.main_nav).setSelectedItemId(R.id.main_nav_notifications);
+        main.<BottomNavigationView>findViewById(R.id.main_nav).setSelectedItemId(R.id.main_nav_chat);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, receivers(ChatActivity.NEW_MESSAGE_FILTER));
 
         deliver(push("chat", 3, "carla", 6, "Oi Ana!"));
         waitUntil(() -> titles(chats).equals("carla,bruno,diego"));
