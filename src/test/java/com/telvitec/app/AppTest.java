@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Base of the job tests: the API stand-in with its seed, a signed-in user, and waits for network answers. */
+/** Base of the tests: the API stand-in with its seed, a signed-in user, and waits for network answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String PASSWORD = "senha123";

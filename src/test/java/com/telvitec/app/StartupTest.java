@@ -19,7 +19,7 @@ import com.telvitec.app.models.AuthModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: app start, the splash screen's choice and Main's redirect to login. */
+/** App start, the splash screen's choice and Main's redirect to login. */
 public class StartupTest extends AppTest {
 
     @Test

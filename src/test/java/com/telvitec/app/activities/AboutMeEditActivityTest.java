@@ -18,7 +18,7 @@ import com.telvitec.app.support.Requests;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J8: the about-me texts, as an edit and as a signup step. */
+/** The about-me texts, as an edit and as a signup step. */
 public class AboutMeEditActivityTest extends AppTest {
 
     AboutMeEditActivity open(boolean fromSignup) {

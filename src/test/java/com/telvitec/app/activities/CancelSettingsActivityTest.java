@@ -10,7 +10,7 @@ import com.telvitec.app.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J26: the cancel-info page, started as the settings tab's entry starts it (no extras; see SettingsFragmentTest). */
+/** The cancel-info page, started as the settings tab's entry starts it (no extras; see SettingsFragmentTest). */
 public class CancelSettingsActivityTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J14: one conversation, opened with the extras the chat list puts. */
+/** One conversation, opened with the extras the chat list puts. */
 public class ChatActivityTest extends AppTest {
     static final String DATE = "\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d";
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J9: the location permission screen asks for fine and coarse location, then opens Main. */
+/** The location permission screen asks for fine and coarse location, then opens Main. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: login with email and password. */
+/** Login with email and password. */
 public class LoginActivityTest extends AppTest {
 
     LoginActivity login(String email, String password) {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: login with a token extra, and the dialog a logout leaves for the login screen. */
+/** Login with a token extra, and the dialog a logout leaves for the login screen. */
 public class LoginTokenTest extends AppTest {
 
     LoginActivity withToken(String token) {

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: the main screen's pages, banners, badge, channels, push extras and the billing check on resume. */
+/** The main screen's pages, banners, badge, channels, push extras and the billing check on resume. */
 public class MainActivityTest extends AppTest {
     static final long DAY = 24L * 60 * 60 * 1000;
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19: search settings kept on the phone at once and sent on save; the location prompt. */
+/** Search settings kept on the phone at once and sent on save; the location prompt. */
 public class NearBySettingsActivityTest extends AppTest {
 
     NearBySettingsActivity open() {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J24: losing the network opens the not-connected screen, and its return opens Main. */
+/** Losing the network opens the not-connected screen, and its return opens Main. */
 @RunWith(RobolectricTestRunner.class)
 public class NotConnectedActivityTest {
 

@@ -48,7 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: choosing, uploading and reviewing the user's photos. */
+/** Choosing, uploading and reviewing the user's photos. */
 public class PhotosActivityTest extends AppTest {
 
     @Before

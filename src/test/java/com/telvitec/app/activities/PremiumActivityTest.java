@@ -15,7 +15,7 @@ import com.telvitec.app.TelviTecApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J21: the premium upsell, as the chat list opens it when both users are below premium. */
+/** The premium upsell, as the chat list opens it when both users are below premium. */
 public class PremiumActivityTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: a profile, the other's (user_id extra, as the lists open it) or one's own. */
+/** A profile, the other's (user_id extra, as the lists open it) or one's own. */
 public class ProfileActivityTest extends AppTest {
 
     public static ProfileActivity open(Intent intent) {

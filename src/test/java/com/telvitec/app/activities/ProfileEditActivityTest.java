@@ -19,7 +19,7 @@ import com.telvitec.app.support.Requests;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7: the profile form, in signup and as an edit. */
+/** The profile form, in signup and as an edit. */
 public class ProfileEditActivityTest extends AppTest {
 
     ProfileEditActivity open(boolean fromSignup) {

@@ -11,7 +11,7 @@ import com.telvitec.app.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J18: the full-screen photos, opened from a profile's carousel. */
+/** The full-screen photos, opened from a profile's carousel. */
 public class ProfilePhotosActivityTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import com.telvitec.app.models.AuthModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J25: a 401 or 403 on a signed-in screen logs out to Login with its message. */
+/** A 401 or 403 on a signed-in screen logs out to Login with its message. */
 public class SessionEndTest extends AppTest {
 
     /** The stored session now carries a token the server answers differently. */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: signup form, username check, validation and the server's form errors. */
+/** Signup form, username check, validation and the server's form errors. */
 public class SignupActivityTest extends AppTest {
 
     static SignupActivity open() {

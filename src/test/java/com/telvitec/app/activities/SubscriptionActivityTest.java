@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J22: the plans from billing, the purchase flow and a paid purchase making the user premium. */
+/** The plans from billing, the purchase flow and a paid purchase making the user premium. */
 public class SubscriptionActivityTest extends AppTest {
 
     static List<String> rows(SubscriptionActivity activity, int id) {

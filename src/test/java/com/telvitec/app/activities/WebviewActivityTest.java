@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the forgot-password page, closed when it reaches the intercept URL. */
+/** The forgot-password page, closed when it reaches the intercept URL. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J13: the chat list on Main's chat tab. */
+/** The chat list on Main's chat tab. */
 public class ChatFragmentTest extends AppTest {
     MainActivity main;
 

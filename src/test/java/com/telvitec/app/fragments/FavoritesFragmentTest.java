@@ -20,7 +20,7 @@ import com.telvitec.app.support.Requests;
 
 import org.junit.Test;
 
-/** J20: favourites, hosted from the settings page. */
+/** Favourites, hosted from the settings page. */
 public class FavoritesFragmentTest extends AppTest {
 
     static FavoritesFragment open(MainActivity main) {

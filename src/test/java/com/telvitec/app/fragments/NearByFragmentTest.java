@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11: the near-by grid, by last location or by the plain search with the stored filters. */
+/** The near-by grid, by last location or by the plain search with the stored filters. */
 public class NearByFragmentTest extends AppTest {
 
     /** The titles the grid's rows show. */

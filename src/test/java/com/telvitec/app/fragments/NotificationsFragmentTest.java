@@ -23,7 +23,7 @@ import com.telvitec.app.models.NotificationModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15: the notifications page. */
+/** The notifications page. */
 public class NotificationsFragmentTest extends AppTest {
 
     @Test

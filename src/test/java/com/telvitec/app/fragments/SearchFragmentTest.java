@@ -25,7 +25,7 @@ import com.telvitec.app.models.AuthModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12: the search form and its results. */
+/** The search form and its results. */
 public class SearchFragmentTest extends AppTest {
 
     static RecyclerView grid(Intent search) {

@@ -24,7 +24,7 @@ import com.telvitec.app.models.AuthModel;
 
 import org.junit.Test;
 
-/** J16: the settings page's entries and logout. */
+/** The settings page's entries and logout. */
 public class SettingsFragmentTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J23: pushes handed to the app's messaging service, and the splash screen opened from one. */
+/** Pushes handed to the app's messaging service, and the splash screen opened from one. */
 public class AECFirebaseMessagingServiceTest extends AppTest {
 
     /** A push's data as the API sends it: every field as a string, for the service or as Splash's extras. */
