@@ -64,7 +64,7 @@ public class TelviTecApplication extends Application implements LifecycleObserve
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
-        AECFirebaseMessagingService.getToken_2(getApplicationContext());
+        AECFirebaseMessagingService.fetchDeviceToken(getApplicationContext());
 
         updateSSLCert();
         setupBilling();

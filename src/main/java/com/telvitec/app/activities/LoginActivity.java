@@ -148,7 +148,7 @@ public class LoginActivity extends SupportActivity {
             String deviceToken = AuthModel.loadFirebaseToken(this);
             if (deviceToken == null) {
                 // Get new Token:
-                AECFirebaseMessagingService.getToken_2(this);
+                AECFirebaseMessagingService.fetchDeviceToken(this);
             }
         }
     }

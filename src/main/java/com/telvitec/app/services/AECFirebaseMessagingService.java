@@ -198,7 +198,7 @@ public class AECFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    public static void getToken_2(Context context) {
+    public static void fetchDeviceToken(Context context) {
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
