@@ -361,7 +361,7 @@ public class LoginActivity extends SupportActivity {
         authRequests.setAuthRequestListener(new AuthRequests.AuthRequestListener() {
             @Override
             public void onSuccess(Response<AuthModel> response) {
-                AuthModel userModel = (AuthModel)response.body();
+                AuthModel userModel = response.body();
                 // The device token is read when the response arrives. It may be null if Firebase
                 // has not delivered one.
                 String deviceToken = AuthModel.loadFirebaseToken(LoginActivity.this);

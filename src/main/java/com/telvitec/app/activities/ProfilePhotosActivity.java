@@ -1,6 +1,5 @@
 package com.telvitec.app.activities;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -62,7 +61,7 @@ public class ProfilePhotosActivity extends SupportAuthActivity {
             public void setImageForPosition(int position, ImageView imageView) {
                 // The carousel asks for a photo only when that page is shown. With the page count
                 // set below, position runs from 0 to length - 1.
-                Glide.with((Context) ProfilePhotosActivity.this).load(profilePics[position]).into(imageView);
+                Glide.with(ProfilePhotosActivity.this).load(profilePics[position]).into(imageView);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
         };
