@@ -134,14 +134,14 @@ public class NearBySettingsActivity extends SupportAuthActivity {
      * agree.
      */
     public void setSearchGenderFemale(View view) {
-        gender_search = 0;
+        gender_search = SEARCH_GENDER_FEMALE;
         activateFemaleOption();
         authUser.setGenderSearch(SEARCH_GENDER_FEMALE);
         authUser.save(this);
     }
 
     public void setSearchGenderMale(View view) {
-        gender_search = 1;
+        gender_search = SEARCH_GENDER_MALE;
         activateMaleOption();
         authUser.setGenderSearch(SEARCH_GENDER_MALE);
         authUser.save(this);
