@@ -248,9 +248,9 @@ public class TelviTecApplication extends Application implements LifecycleObserve
                         .canceledOnTouchOutside(false)
                         .onPositive((dialog, which) -> {
                             dialog.dismiss();
-                            Intent chatActivity = new Intent(activity, MainActivity.class);
-                            chatActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(chatActivity);
+                            Intent mainIntent = new Intent(activity, MainActivity.class);
+                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(mainIntent);
                             activity.finish();
                         }).show());
             }
@@ -269,9 +269,9 @@ public class TelviTecApplication extends Application implements LifecycleObserve
                         .canceledOnTouchOutside(false)
                         .onPositive((dialog, which) -> {
                             dialog.dismiss();
-                            Intent chatActivity = new Intent(activity, MainActivity.class);
-                            chatActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(chatActivity);
+                            Intent mainIntent = new Intent(activity, MainActivity.class);
+                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(mainIntent);
                             activity.finish();
                         }).show());
             }
@@ -301,9 +301,9 @@ public class TelviTecApplication extends Application implements LifecycleObserve
                         .positiveColor(getColor(R.color.colorPrimary))
                         .onPositive((dialog, which) -> {
                             dialog.dismiss();
-                            Intent chatActivity = new Intent(activity, MainActivity.class);
-                            chatActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(chatActivity);
+                            Intent mainIntent = new Intent(activity, MainActivity.class);
+                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(mainIntent);
                             activity.finish();
                         })
                         .canceledOnTouchOutside(false)
@@ -327,9 +327,9 @@ public class TelviTecApplication extends Application implements LifecycleObserve
                     .canceledOnTouchOutside(false)
                     .onPositive((dialog, which) -> {
                         dialog.dismiss();
-                        Intent chatActivity = new Intent(getSubActivity(), MainActivity.class);
-                        chatActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(chatActivity);
+                        Intent mainIntent = new Intent(getSubActivity(), MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(mainIntent);
                         getSubActivity().finish();
                     }).show());
         }

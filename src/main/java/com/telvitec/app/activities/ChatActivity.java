@@ -376,14 +376,14 @@ public class ChatActivity extends SupportAuthActivity {
 
             Log.d(TAG, "onSendMessageSuccess: enviando...");
             // Create updated Model and broadcast
-            OtherUserMessageModel mymodel = new OtherUserMessageModel(user_id, gender, photos_count, picUrl, title, Integer.valueOf(level));
+            OtherUserMessageModel otherUser = new OtherUserMessageModel(user_id, gender, photos_count, picUrl, title, Integer.valueOf(level));
 
             // Receivers registered for NEW_MESSAGE_FILTER get the confirmed message and the other
             // user's details.
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getBaseContext());
             Intent intent = new Intent(NEW_MESSAGE_FILTER);
             intent.putExtra("message", message);
-            intent.putExtra("other_user", mymodel);
+            intent.putExtra("other_user", otherUser);
             manager.sendBroadcast(intent);
 
         }
@@ -427,9 +427,9 @@ public class ChatActivity extends SupportAuthActivity {
 
         // A chat message from the current partner is appended in place. Anything else becomes a
         // system notification.
-        Integer persistedUserId = newNotification.getFromUserId().intValue();
+        Integer fromUserId = newNotification.getFromUserId().intValue();
         if (
-            newNotification.getType().equals("chat") && persistedUserId.equals(user_id)
+            newNotification.getType().equals("chat") && fromUserId.equals(user_id)
         ) {
             Log.d(TAG, "handleNotificationReceived: é chat e é com quem falo");
             newMessage = new MessageModel(newNotification.getMessageId().toString(),

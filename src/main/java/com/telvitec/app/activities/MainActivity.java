@@ -345,12 +345,12 @@ public class MainActivity extends SupportAuthActivity
             );
             visitChannel.setDescription(getString(R.string.notification_channel_desc_visit));
 
-            NotificationChannel adsChannel = new NotificationChannel(
+            NotificationChannel favoriteChannel = new NotificationChannel(
                     getString(R.string.notification_channel_id_favorite),
                     getString(R.string.notification_channel_name_favorite),
                     NotificationManager.IMPORTANCE_DEFAULT
             );
-            adsChannel.setDescription(getString(R.string.notification_channel_desc_favorite));
+            favoriteChannel.setDescription(getString(R.string.notification_channel_desc_favorite));
 
             NotificationChannel chatChannel = new NotificationChannel(
                     getString(R.string.notification_channel_id_chat),
@@ -360,7 +360,7 @@ public class MainActivity extends SupportAuthActivity
             chatChannel.setDescription(getString(R.string.notification_channel_desc_chat));
 
             channels.add(visitChannel);
-            channels.add(adsChannel);
+            channels.add(favoriteChannel);
             channels.add(chatChannel);
 
             NotificationManager notificationManager = this.getSystemService(NotificationManager.class);

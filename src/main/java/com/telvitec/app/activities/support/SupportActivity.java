@@ -464,7 +464,7 @@ public class SupportActivity extends AppCompatActivity {
         networkStateReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 boolean lostConnection = activeNetwork == null || !activeNetwork.isConnected();

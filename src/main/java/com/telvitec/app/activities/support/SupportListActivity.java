@@ -303,11 +303,11 @@ public class SupportListActivity extends ListActivity {
      * The first argument becomes the dialog title and the second its body. The reference is kept
      * so dismissProgressDialog can close it.
      */
-    public void showProgressDialog(String message, String title) {
+    public void showProgressDialog(String title, String content) {
         progressDialog =
                 new MaterialDialog.Builder(this)
-                        .title(message)
-                        .content(title)
+                        .title(title)
+                        .content(content)
                         .titleColor(getColor(R.color.colorPrimary))
                         .show();
     }
@@ -320,10 +320,10 @@ public class SupportListActivity extends ListActivity {
     /**
      * As above, the first argument is the title and the second the body.
      */
-    public void showDismissableDialog(String message, String title) {
+    public void showDismissableDialog(String title, String content) {
         new MaterialDialog.Builder(this)
-                .title(message)
-                .content(title)
+                .title(title)
+                .content(content)
                 .titleColor(getColor(R.color.colorPrimary))
                 .positiveText("Ok")
                 .positiveColor(getColor(R.color.colorPrimary))
