@@ -169,8 +169,7 @@ public class FavoritesFragment extends SupportFragment {
                 }
                 // VERIFY CODES BELOW 301
                 if (response.code() < 301) {
-                    List<ProfileCardModel> list = response.body();
-                    populateList(list);
+                    populateList(response.body());
                 }
                 // VERIFY CODE 401
                 else if (response.code() == 401) {
@@ -221,8 +220,7 @@ public class FavoritesFragment extends SupportFragment {
                 }
                 // VERIFY CODES BELOW 301
                 if (response.code() < 301) {
-                    List<ProfileCardModel> list = response.body();
-                    populateList(list);
+                    populateList(response.body());
                 }
                 // VERIFY CODE 401
                 else if (response.code() == 401) {
